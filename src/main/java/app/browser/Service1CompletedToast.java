@@ -1,0 +1,19 @@
+package app.browser;
+
+import android.widget.Toast;
+
+import com.dortavan.dortavan.Dservice1;
+
+public class Service1CompletedToast implements Runnable {
+    public final Dservice1.DownloadTask task;
+
+    public Service1CompletedToast(Dservice1.DownloadTask task){
+        this.task =  task;
+    }
+
+    @Override
+    public void run() {
+        // Shows title plus " Task Completed"; run on a Looper thread such as main.
+        Toast.makeText(task.service.getBaseContext(), task.service.title + " Task Completed", Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,48 @@
+package com.dortavan.dortavan;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import b.b.c.d_2;
+import b.b.c.e;
+
+import com.dortavan.nj_browser.R;
+
+public class TermAndPolicy extends e {
+    public d_2 progressDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_term_and_policy);
+    }
+
+    public void update(View view) {
+        d_2.a_2 builder =new d_2.a_2(this);
+        // not cancelable, content view taken from the progress layout
+        builder.a.m=false;
+        builder.a.r=null;
+        builder.a.q=R.layout.progresslayout;
+        progressDialog =builder.a();
+        progressDialog.show();
+        SharedPreferences sharedPref =getSharedPreferences("Terms", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        // This is the flag StartActivity reads to skip this screen on later starts.
+        editor.putBoolean("Status",true);
+        editor.apply();
+        startActivity(new Intent(TermAndPolicy.this,Home.class));
+        finish();
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // finish() follows show() immediately, so the dialog is dismissed here along with the
+        // activity.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+}
