@@ -98,7 +98,7 @@ public class ActiveDownloadAdapter extends RecyclerView.Adapter {
         // Both values are stored as strings. parseInt throws on empty or non-numeric text and on
         // values beyond int range, which is about 2 GB.
         int totalSize = Integer.parseInt(activeDownloadItem.totalSize);
-        int progress = Integer.parseInt(activeDownloadItem.progress);
+        int progress = Integer.parseInt(activeDownloadItem.downloadedSize);
 
         // The bar's maximum is the total size, so progress must use the same unit.
         activeDownloadHolder.progressBar.setMax(totalSize);

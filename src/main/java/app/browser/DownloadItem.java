@@ -4,15 +4,15 @@ package app.browser;
  * One finished download. size is displayed exactly as stored, with no unit conversion.
  */
 public class DownloadItem {
-    public final int status;
+    public final int id;
     public final String title;
     public final String url;
     public final String size;
     public final String pageUrl;
 
-    public DownloadItem(int status, String title, String url, String size, String pageUrl) {
+    public DownloadItem(int id, String title, String url, String size, String pageUrl) {
 
-        this.status = status;
+        this.id = id;
         this.title = title;
         this.url = url;
         this.size = size;

@@ -63,6 +63,7 @@ public class Dservice1 extends Service {
     public static boolean canResume,taskRemoved=false;
 
     public class DownloadTask extends AsyncTask<Void, Integer, Void> {
+        public final Dservice1 service = Dservice1.this;
         @Override
         public Void doInBackground(Void... voids) {
             try {
@@ -98,6 +99,7 @@ public class Dservice1 extends Service {
                         new Handler(Looper.getMainLooper()).post(new Service1AlreadyExistsToast(this));
                         stopForeground(true);
                         stopSelf();
+                        return null;
                     }
                     else{//look up an existing download entry with this title
                         DownloadLookup lookup = new DownloadLookup();

@@ -149,6 +149,7 @@ public class Dservice2 extends Service {
 
     public class DownloadTask extends AsyncTask<Void, Void, Void>
     {
+        public final Dservice2 service = Dservice2.this;
         @Override
         public Void doInBackground(Void... strings) {
             try {
