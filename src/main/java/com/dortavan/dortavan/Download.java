@@ -316,7 +316,7 @@ public class Download extends e {
                 } else {
                     sizeText = sizeInLong + "KB";
                 }
-                doneItems.add(new DownloadItem(id, title, pageUrl, sizeText,url));
+                doneItems.add(new DownloadItem(id, title, url, sizeText, pageUrl));
             } while (cursor.moveToNext());
 
             cursor.close();

@@ -131,6 +131,7 @@ public class Dservice1 extends Service {
                 long time=new Date().getTime();
                 // read returns -1 at end of stream, which ends the loop.
                 while ( (bufferLength = inputStream.read(buffer)) >0 ){
+                    if (isCancelled()) return null;//paused or removed from the Downloads screen
                     outputStream.write(buffer,0,bufferLength);
                     downloadedBytes+=bufferLength;
                     long aftertime=new Date().getTime();

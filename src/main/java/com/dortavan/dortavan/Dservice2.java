@@ -211,6 +211,7 @@ public class Dservice2 extends Service {
                 long timer=new Date().getTime();		//For computing progress in every 500 mili sec
                 // read returns -1 at end of stream, which ends the loop.
                 while((bufferLength = inputStream.read(buffer))>0 ){
+                    if (isCancelled()) return null;//paused or removed from the Downloads screen
                     outputStream.write(buffer, 0, bufferLength);		//Writing the buffer
                     downloadedBytes+=bufferLength;
                     long c=new Date().getTime();
