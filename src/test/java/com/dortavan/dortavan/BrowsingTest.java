@@ -194,7 +194,7 @@ public class BrowsingTest {
         assertEquals(R.drawable.njon, shadowOf(home.findViewById(R.id.down_NJ).getBackground()).getCreatedFromResId());
 
         Home later = Ui.home();
-        assertTrue(((TextView) later.findViewById(R.id.full_screen)).getText().toString().endsWith("on"));
+        assertTrue(later.fullScreenToggle.isChecked());
         assertTrue(later.desktopToggle.isChecked());
         assertTrue(later.downloaderSwitch.isChecked());
         assertEquals(R.drawable.ic_baseline_android_24_off, shadowOf(later.findViewById(R.id.down_android).getBackground()).getCreatedFromResId());
