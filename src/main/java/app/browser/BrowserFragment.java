@@ -121,7 +121,7 @@ public class BrowserFragment extends Fragment {
     }
 
     /** Asks for the file's name; OK hands it to DownloadClickListener. */
-    public void askFileName(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+    private void askFileName(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         EditText input = new EditText(j());
         input.setText(URLUtil.guessFileName(url, contentDisposition, mimeType));
         d_2.a_2 builder = new d_2.a_2(j());
