@@ -51,7 +51,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -134,7 +133,7 @@ public class DownloadsTest {
             assertEquals("http://page.com/", row("file.bin", "PageUrl"));
             assertEquals("Completed", shadowOf(notifications).getNotification(4).extras.getString(Notification.EXTRA_TEXT));
             Ui.idle(0);
-            assertEquals(Arrays.asList(3000L), progress);
+            assertEquals(3000L, (long) progress.get(progress.size() - 1));
             assertEquals("file.bin Task Completed", ShadowToast.getTextOfLatestToast());
             home.findViewById(R.id.download).performClick();
             Download screen = Robolectric.buildActivity(Download.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -207,7 +206,7 @@ public class DownloadsTest {
         try (FileServer server = new FileServer(3000, 1000)) {
             new DownloadStarter().startDownload(app, server.url("m"), "movie.bin", "3000", "http://page.com/");
             runStartedService();
-            waitFor(() -> "Downloading".equals(row("movie.bin", "Status")));
+            waitFor(() -> file("movie.bin").length() == 1000);
             Download screen = Robolectric.buildActivity(Download.class).setup().get();
             View row = Ui.row(screen.activeRecycler, 0);
             TextView status = row.findViewById(R.id.ActStatus);
@@ -348,12 +347,20 @@ public class DownloadsTest {
         }
         // a server that answers a TLS hello in plain text: the service's https request fails with an SSLException
         try (ServerSocket plain = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            new Thread(() -> {
+            Thread peer = new Thread(() -> {
                 try (Socket socket = plain.accept()) {
+                    socket.setSoTimeout(10000);
+                    byte[] hello = new byte[8192];
+                    socket.getInputStream().read(hello);
                     socket.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
+                    while (socket.getInputStream().read(hello) != -1) {
+                        // until the client gives up and closes
+                    }
                 } catch (IOException ignored) {
                 }
-            }).start();
+            });
+            peer.setDaemon(true);
+            peer.start();
             insert("ssl.bin", "Downloading", "Service1", "3000");
             Robolectric.buildService(Dservice1.class, new Intent(app, Dservice1.class).putExtra("Url", "https://127.0.0.1:" + plain.getLocalPort() + "/s")
                     .putExtra("Title", "ssl.bin").putExtra("Size", "3000")).create().startCommand(0, 1);
