@@ -60,6 +60,7 @@ public class BrowserFragment extends Fragment {
         final WebView web = page.findViewById(R.id.web_view);
         final EditText addressBar = page.findViewById(R.id.address_bar);
         adContainer = page.findViewById(R.id.ad_container);
+        final DownloadDatabase database = new DownloadDatabase(context);
 
         web.getSettings().setJavaScriptEnabled(true);
         String userAgent = userSettings.getString("useragent", null);
@@ -77,10 +78,7 @@ public class BrowserFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 currentUrl = url;
                 String title = view.getTitle() == null || view.getTitle().isEmpty() ? url : view.getTitle();
-                ContentValues values = new ContentValues();
-                values.put("Title", title);
-                values.put("Url", url);
-                new DownloadDatabase(context).getWritableDatabase().insert("History", null, values);
+                record(database, "History", title, url);
                 if (Home.tabIds.contains(tabId)) {
                     ((Home) context).setTabTitle(tabId, title);
                 }
@@ -103,10 +101,7 @@ public class BrowserFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (currentUrl != null) {
-                    ContentValues values = new ContentValues();
-                    values.put("Title", web.getTitle() == null ? currentUrl : web.getTitle());
-                    values.put("Url", currentUrl);
-                    new DownloadDatabase(context).getWritableDatabase().insert("Bookmark", null, values);
+                    record(database, "Bookmark", web.getTitle() == null ? currentUrl : web.getTitle(), currentUrl);
                     Toast.makeText(context, "Bookmark added", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -118,6 +113,14 @@ public class BrowserFragment extends Fragment {
             }
         });
         NativeAdStandIn.load(new NativeAdBinder(this), new AdLoadListener(this));
+    }
+
+    /** Stores a page as a History or Bookmark row. */
+    private static void record(DownloadDatabase database, String table, String title, String url) {
+        ContentValues values = new ContentValues();
+        values.put("Title", title);
+        values.put("Url", url);
+        database.getWritableDatabase().insert(table, null, values);
     }
 
     /** Asks for the file's name; OK hands it to DownloadClickListener. */
