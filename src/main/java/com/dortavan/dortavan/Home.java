@@ -76,7 +76,7 @@ public class Home extends e {
     public void onBackPressed() {
        // Back first closes the tab sheet. Otherwise it steps back in page history, and it shows
        // the exit dialog when the start layout is visible or there is no history left.
-       if (topSheet.x==4){
+       if (topSheet.x!=5){
            collapseSheet();
        }else {
             BrowserFragment browserFragment =new BrowserFragment();

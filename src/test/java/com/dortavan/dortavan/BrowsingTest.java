@@ -119,6 +119,10 @@ public class BrowsingTest {
         WebView first = BrowserFragment.webView;
         home.findViewById(R.id.tiles).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.linear).getVisibility());
+        home.onBackPressed();
+        assertEquals(View.GONE, home.findViewById(R.id.linear).getVisibility());
+        assertEquals(null, Ui.dialog());
+        home.findViewById(R.id.tiles).performClick();
         home.findViewById(R.id.new_tab).performClick();
         Ui.idle(600);
         assertEquals(Arrays.asList(0, 1), Home.tabIds);
