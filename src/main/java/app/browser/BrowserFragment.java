@@ -101,7 +101,7 @@ public class BrowserFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (currentUrl != null) {
-                    record(database, "Bookmark", web.getTitle() == null ? currentUrl : web.getTitle(), currentUrl);
+                    record(database, "Bookmark", web.getTitle() == null || web.getTitle().isEmpty() ? currentUrl : web.getTitle(), currentUrl);
                     Toast.makeText(context, "Bookmark added", Toast.LENGTH_SHORT).show();
                 }
             }

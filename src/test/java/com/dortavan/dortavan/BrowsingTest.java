@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.BrowserFragment;
+import app.browser.DownloadDatabase;
 import app.browser.TabAdapter;
 import app.browser.UrlResolver;
 
@@ -65,6 +67,12 @@ public class BrowsingTest {
         assertEquals(web.getTitle(), Home.tabTitles.get(0));
         home.findViewById(R.id.bookmark_button).performClick();
         assertEquals(1, Ui.rows(home, "Bookmark"));
+        // Robolectric titles a page by its history url, so an empty one is a page with no title
+        web.loadDataWithBaseURL(null, "<p>untitled</p>", "text/html", null, "");
+        home.findViewById(R.id.bookmark_button).performClick();
+        try (DownloadDatabase db = new DownloadDatabase(home)) {
+            assertEquals("http://example.com/", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "select Title from Bookmark order by _id desc", null));
+        }
     }
 
     @Test
