@@ -109,8 +109,8 @@ public class Dservice2 extends Service {
             style.d(notificationBuilder);
         }
         Notification notification=notificationBuilder.a();
-        // The progress notification uses id 2, and startForeground reuses it. The paused and error
-        // notifications use id 5, so cancel(2) leaves them visible.
+        // The progress notification uses id 2, and startForeground reuses it. The completed, paused
+        // and error notifications use id 5, so cancel(2) and stopForeground leave them visible.
         notificationManager.notify(2,notification);
         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         startForeground(2,notification);
@@ -250,7 +250,7 @@ public class Dservice2 extends Service {
                 // Removes the progress bar
                 notificationBuilder.c("Completed");
                 notificationBuilder.f = contentIntent;;
-                notificationManager.notify(2,notificationBuilder.a());
+                notificationManager.notify(5,notificationBuilder.a());
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();

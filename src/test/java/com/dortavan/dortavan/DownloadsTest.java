@@ -150,7 +150,7 @@ public class DownloadsTest {
             ServiceController<? extends Service> first = runStartedService();
             waitFor(() -> "Downloading".equals(row("one", "Status")));
             assertEquals("Service2", new DownloadStarter().startDownload(app, server.url("2"), "two", "3000", "p"));
-            runStartedService();
+            Service second = runStartedService().get();
             waitFor(() -> "Downloading".equals(row("two", "Status")));
             assertEquals("NO", new DownloadStarter().startDownload(app, server.url("3"), "three", "3000", "p"));
             assertEquals("Pending", row("three", "Status"));
@@ -158,6 +158,9 @@ public class DownloadsTest {
 
             server.gate.countDown();
             waitFor(() -> "Completed".equals(row("one", "Status")) && "Completed".equals(row("two", "Status")));
+            waitFor(() -> shadowOf(second).isStoppedBySelf());
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals("Completed", shadowOf(notifications).getNotification(5).extras.getString(Notification.EXTRA_TEXT));
             first.destroy();
             Ui.idle(1000);
             runStartedService();
