@@ -74,6 +74,7 @@ public class Download extends e {
         //delete active
         if(item.getItemId()==0){
             selectedItem=activeItems.get(item.getGroupId());
+            final ActiveDownloadItem chosen=selectedItem;
             d_2.a_2 deleteDialog=new d_2.a_2(Download.this);
             AlertController.b_2 params=deleteDialog.a;
             //question text and the item's title
@@ -83,11 +84,11 @@ public class Download extends e {
             // Cancels the running task before stopping its service. A service value that is
             // neither name skips both, and the row is only removed.
             params.h=(dialog, which) -> {
-                if(selectedItem.service.equals("Service1")){
+                if(chosen.service.equals("Service1")){
                     Dservice1.downloadTask.cancel(true);
                     stopService(new Intent(Download.this,Dservice1.class));
                 }
-                else if(selectedItem.service.equals("Service2")){
+                else if(chosen.service.equals("Service2")){
                     Dservice2.downloadTask.cancel(true);
                     stopService(new Intent(Download.this,Dservice2.class));
                 }
@@ -96,7 +97,7 @@ public class Download extends e {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dbHelper.deleteDownload(selectedItem.id,database);
+                        dbHelper.deleteDownload(chosen.id,database);
                     }
                 },1000);
                 activeItems.remove(item.getGroupId());
@@ -342,12 +343,13 @@ public class Download extends e {
                         break;
                     }
                 }
-
+                final ActiveDownloadItem row=selectedItem;
+                final int index=currentIndex;
                 activeRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        selectedItem.downloadedSize=""+activeDownloadedSize;
-                        activeAdapter.c(currentIndex);
+                        row.downloadedSize=""+activeDownloadedSize;
+                        activeAdapter.c(index);
                     }
                 });
 
@@ -368,12 +370,13 @@ public class Download extends e {
                         break;
                     }
                 }
-
+                final ActiveDownloadItem row=selectedItem;
+                final int index=currentIndex;
                 activeRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        selectedItem.downloadedSize=""+doneDownloadedSize;
-                        activeAdapter.c(currentIndex);
+                        row.downloadedSize=""+doneDownloadedSize;
+                        activeAdapter.c(index);
                     }
                 });
 

@@ -241,16 +241,23 @@ public class DownloadsTest {
         insert("old.zip", "Completed", "RelaxedService", "1500000");
         insert("new.zip", "Completed", "RelaxedService", "5242880");
         insert("active.bin", "Paused", "RelaxedService", "3000");
+        insert("running.bin", "Downloading", "Service1", "3000");
         Download screen = Robolectric.buildActivity(Download.class).setup().get();
         Ui.layout(screen.getWindow().getDecorView());
         AlertDialog details = menu(Ui.row(screen.activeRecycler, 0), 1);
         assertEquals("active.bin", text(details, R.id.Down_etitle));
         assertEquals("http://page.com/active.bin", text(details, R.id.Down_epage_url));
         assertEquals("http://files.example/active.bin", text(details, R.id.Down_eurl));
-        Ui.click(menu(Ui.row(screen.activeRecycler, 0), 0), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog remove = menu(Ui.row(screen.activeRecycler, 0), 0);
+        b.n.a.a_2.a(app).c(new Intent("getdownsize1").putExtra("Title", "running.bin").putExtra("Already Down", 1500L));
+        Ui.idle(0);
+        Ui.click(remove, AlertDialog.BUTTON_POSITIVE);
         Ui.idle(1000);
         assertEquals(null, row("active.bin", "Status"));
-        assertTrue(screen.activeItems.isEmpty());
+        assertEquals("Downloading", row("running.bin", "Status"));
+        assertEquals(null, shadowOf(app).getNextStoppedService());
+        assertEquals("1500", screen.activeItems.get(0).downloadedSize);
+        assertEquals(1, screen.activeItems.size());
 
         View newest = Ui.row(screen.doneRecycler, 0);
         assertEquals("new.zip", ((TextView) newest.findViewById(R.id.textView)).getText().toString());
