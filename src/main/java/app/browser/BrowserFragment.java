@@ -77,7 +77,7 @@ public class BrowserFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 currentUrl = url;
-                String title = view.getTitle() == null || view.getTitle().isEmpty() ? url : view.getTitle();
+                String title = titleOf(view, url);
                 record(database, "History", title, url);
                 if (Home.tabIds.contains(tabId)) {
                     ((Home) context).setTabTitle(tabId, title);
@@ -101,7 +101,7 @@ public class BrowserFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (currentUrl != null) {
-                    record(database, "Bookmark", web.getTitle() == null || web.getTitle().isEmpty() ? currentUrl : web.getTitle(), currentUrl);
+                    record(database, "Bookmark", titleOf(web, currentUrl), currentUrl);
                     Toast.makeText(context, "Bookmark added", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -113,6 +113,11 @@ public class BrowserFragment extends Fragment {
             }
         });
         NativeAdStandIn.load(new NativeAdBinder(this), new AdLoadListener(this));
+    }
+
+    /** A page's title, or its url when it has none: the title of its History and Bookmark rows. */
+    private static String titleOf(WebView page, String url) {
+        return page.getTitle() == null || page.getTitle().isEmpty() ? url : page.getTitle();
     }
 
     /** Stores a page as a History or Bookmark row. */
