@@ -104,8 +104,12 @@ public class Dservice1 extends Service {
                     else{//look up an existing download entry with this title
                         DownloadLookup lookup = new DownloadLookup();
                         int n=lookup.findDownloadId(getBaseContext(),title);
-                        // Append mode, so the remaining bytes land after those already on disk.
-                        outputStream=new FileOutputStream(downloadFile,true);
+                        // Append mode, so the remaining bytes land after those already on disk. A
+                        // server that ignores Range answers 200 with the whole file, which then
+                        // replaces the bytes on disk.
+                        boolean wholeFile=httpConn.getResponseCode()==HttpURLConnection.HTTP_OK;
+                        if(wholeFile) downloadedBytes=0;
+                        outputStream=new FileOutputStream(downloadFile,!wholeFile);
                         //not present in active download
                         if(n==-1){
                             // A title not found gets a new row; a found row only has its service

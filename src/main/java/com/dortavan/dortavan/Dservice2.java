@@ -191,8 +191,11 @@ public class Dservice2 extends Service {
                         DownloadLookup d1=new DownloadLookup();
                         int id=d1.findDownloadId(getBaseContext(),title);
                         // Append mode keeps the existing bytes, so the write continues at
-                        // downloadedBytes.
-                        outputStream=new FileOutputStream(file,true);
+                        // downloadedBytes. A server that ignores Range answers 200 with the whole
+                        // file, which then replaces the bytes on disk.
+                        boolean wholeFile=conn.getResponseCode()==HttpURLConnection.HTTP_OK;
+                        if(wholeFile) downloadedBytes=0;
+                        outputStream=new FileOutputStream(file,!wholeFile);
                         if(id!=-1)
                             dbHelper.updateDownloadService(id,"Service2",database);
                         else

@@ -84,6 +84,11 @@ public class DownloadsTest {
         return Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
+    /** Starts a download service as the system does with the starter's intent. */
+    Service start(Class<? extends Service> type, String url, String title) {
+        return Robolectric.buildService(type, new Intent(app, type).putExtra("Url", url).putExtra("Title", title).putExtra("Size", "3000")).create().startCommand(0, 1).get();
+    }
+
     void insert(String title, String status, String service, String size) {
         try (DownloadDatabase db = new DownloadDatabase(app)) {
             db.insertDownload(title, "http://files.example/" + title, "http://page.com/" + title, status, service, size, "0", db.getWritableDatabase());
@@ -188,6 +193,18 @@ public class DownloadsTest {
             Ui.idle(0);
             assertEquals("part.bin Already Exits", ShadowToast.getTextOfLatestToast());
             assertEquals(3000, file("part.bin").length());
+
+            // a server that ignores Range sends the whole file, which then takes the part's place
+            server.rangeIgnored = true;
+            for (Class<? extends Service> type : List.of(Dservice1.class, Dservice2.class)) {
+                String name = type.getSimpleName() + ".bin";
+                try (FileOutputStream out = new FileOutputStream(file(name))) {
+                    out.write(server.body, 0, 1000);
+                }
+                start(type, server.url(name), name);
+                waitFor(() -> "Completed".equals(row(name, "Status")));
+                assertArrayEquals(server.body, Files.readAllBytes(file(name).toPath()));
+            }
         }
     }
 

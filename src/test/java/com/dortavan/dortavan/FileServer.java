@@ -9,12 +9,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-/** Serves one file's bytes on 127.0.0.1, honouring Range; it can hold the body after stallAt bytes until released. */
+/** Serves one file's bytes on 127.0.0.1, honouring Range unless told to ignore it; it can hold the body after stallAt bytes until released. */
 final class FileServer implements AutoCloseable {
     final byte[] body;
     final int stallAt;
     final CountDownLatch gate = new CountDownLatch(1);
     final List<String> ranges = new CopyOnWriteArrayList<>();
+    volatile boolean rangeIgnored;
     private final HttpServer server;
 
     FileServer(int size, int stallAt) throws Exception {
@@ -26,13 +27,13 @@ final class FileServer implements AutoCloseable {
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(String.valueOf(range));
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+            int from = range == null || rangeIgnored ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
             if (from >= size) {
                 exchange.sendResponseHeaders(416, -1);
                 exchange.close();
                 return;
             }
-            exchange.sendResponseHeaders(range == null ? 200 : 206, size - from);
+            exchange.sendResponseHeaders(range == null || rangeIgnored ? 200 : 206, size - from);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (stallAt > from) {
                     out.write(body, from, stallAt - from);
