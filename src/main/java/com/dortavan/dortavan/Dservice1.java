@@ -221,9 +221,12 @@ public class Dservice1 extends Service {
                     @Override
                     public void run() {
                         try {
-                            outputStream.flush();
-                            outputStream.close();
-                            inputStream.close();
+                            // Null when the first download of this process failed before opening them.
+                            if(outputStream!=null){
+                                outputStream.flush();
+                                outputStream.close();
+                            }
+                            if(inputStream!=null) inputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -248,9 +251,12 @@ public class Dservice1 extends Service {
                     @Override
                     public void run() {
                         try {
-                            outputStream.flush();
-                            outputStream.close();
-                            inputStream.close();
+                            // Null when the first download of this process failed before opening them.
+                            if(outputStream!=null){
+                                outputStream.flush();
+                                outputStream.close();
+                            }
+                            if(inputStream!=null) inputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -52,6 +52,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -361,37 +362,60 @@ public class DownloadsTest {
         }
     }
 
-    @Test
-    public void aCancelledTaskIsPausedAndAnSslFailureIsANetworkError() throws Exception {
-        try (FileServer server = new FileServer(3000, 1000)) {
-            Robolectric.buildService(Dservice2.class, new Intent(app, Dservice2.class).putExtra("Url", server.url("c"))
-                    .putExtra("Title", "cancel.bin").putExtra("Size", "3000")).create().startCommand(0, 1);
-            waitFor(() -> "Downloading".equals(row("cancel.bin", "Status")));
-            Dservice2.downloadTask.cancel(true);
-            server.gate.countDown();
-            waitFor(() -> "Paused".equals(row("cancel.bin", "Status")));
-
-        }
-        // a server that answers a TLS hello in plain text: the service's https request fails with an SSLException
-        try (ServerSocket plain = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            Thread peer = new Thread(() -> {
-                try (Socket socket = plain.accept()) {
+    /**
+     * A peer on 127.0.0.1 that answers each request with an HTTP head and 1000 of 3000 bytes, then
+     * resets the connection, or else keeps it open until the client gives up and closes it.
+     */
+    static ServerSocket peer(boolean reset) throws IOException {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
                     socket.setSoTimeout(10000);
-                    byte[] hello = new byte[8192];
-                    socket.getInputStream().read(hello);
-                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
-                    while (socket.getInputStream().read(hello) != -1) {
+                    byte[] buffer = new byte[8192];
+                    socket.getInputStream().read(buffer);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3000\r\n\r\n".getBytes());
+                    socket.getOutputStream().write(buffer, 0, 1000);
+                    socket.setSoLinger(reset, 0);
+                    while (!reset && socket.getInputStream().read(buffer) != -1) {
                         // until the client gives up and closes
                     }
                 } catch (IOException ignored) {
                 }
-            });
-            peer.setDaemon(true);
-            peer.start();
-            insert("ssl.bin", "Downloading", "Service1", "3000");
-            Robolectric.buildService(Dservice1.class, new Intent(app, Dservice1.class).putExtra("Url", "https://127.0.0.1:" + plain.getLocalPort() + "/s")
-                    .putExtra("Title", "ssl.bin").putExtra("Size", "3000")).create().startCommand(0, 1);
-            waitFor(() -> "Network Error".equals(row("ssl.bin", "Status")));
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server;
+    }
+
+    @Test
+    public void aCancelledTaskIsPausedAndAnSslFailureIsANetworkError() throws Exception {
+        try (FileServer server = new FileServer(3000, 1000)) {
+            start(Dservice2.class, server.url("c"), "cancel.bin");
+            waitFor(() -> "Downloading".equals(row("cancel.bin", "Status")));
+            Dservice2.downloadTask.cancel(true);
+            server.gate.countDown();
+            waitFor(() -> "Paused".equals(row("cancel.bin", "Status")));
         }
+        // a thread that throws ends the app; none may, even when a failure comes before the
+        // streams of this process were opened
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Dservice1.inputStream = Dservice2.inputStream = null;
+        // the https request meets a plain-text answer and fails with an SSLException
+        try (ServerSocket plain = peer(false)) {
+            insert("ssl.bin", "Downloading", "Service1", "3000");
+            start(Dservice1.class, "https://127.0.0.1:" + plain.getLocalPort() + "/s", "ssl.bin");
+            waitFor(() -> "Network Error".equals(row("ssl.bin", "Status")));
+            Service service = start(Dservice2.class, "https://127.0.0.1:" + plain.getLocalPort() + "/t", "tls.bin");
+            waitFor(() -> shadowOf(service).isStoppedBySelf());
+            Ui.idle(500);
+            assertEquals("Network Error", row("tls.bin", "Status"));
+        }
+        Thread.sleep(100);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(List.of(), crashes);
     }
 }
