@@ -186,11 +186,13 @@ public class Dservice1 extends Service {
                 downloadTask.cancel(true);
             }
             catch (IOException e) {
-                // Other I/O failures only set the flags; onCancelled runs only once the task is
-                // cancelled.
+                // Other I/O failures, such as a dropped connection, cancel this task, so onCancelled
+                // records "Paused", and stop the service, whose onDestroy retries pending rows.
                 canResume=true;
                 taskRemoved=false;
-                e.printStackTrace();}
+                e.printStackTrace();
+                cancel(true);
+                stopSelf();}
 
             return null;
         }

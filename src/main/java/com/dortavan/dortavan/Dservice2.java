@@ -266,11 +266,13 @@ public class Dservice2 extends Service {
                 noRetry=true;
                 downloadTask.cancel(true);
             }catch (IOException e) {
-                // Not cancelled, so onCancelled does not run and the service stays started. A
-                // later destroy can retry it.
+                // A dropped connection or a failed write cancels this task, so onCancelled records
+                // "Paused", and the service stops, so its destroy retries pending rows.
                 paused=true;
                 noRetry=false;
                 e.printStackTrace();
+                cancel(true);
+                stopSelf();
             }
             return null;
         }

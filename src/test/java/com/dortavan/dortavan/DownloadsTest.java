@@ -390,7 +390,7 @@ public class DownloadsTest {
     }
 
     @Test
-    public void aCancelledTaskIsPausedAndAnSslFailureIsANetworkError() throws Exception {
+    public void aCancelledOrDroppedTaskIsPausedAndAnSslFailureIsANetworkError() throws Exception {
         try (FileServer server = new FileServer(3000, 1000)) {
             start(Dservice2.class, server.url("c"), "cancel.bin");
             waitFor(() -> "Downloading".equals(row("cancel.bin", "Status")));
@@ -413,6 +413,17 @@ public class DownloadsTest {
             waitFor(() -> shadowOf(service).isStoppedBySelf());
             Ui.idle(500);
             assertEquals("Network Error", row("tls.bin", "Status"));
+        }
+        // the connection is reset after 1000 bytes: the row and notice say Paused, the service ends
+        try (ServerSocket dropping = peer(true)) {
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Class<? extends Service> type : List.of(Dservice1.class, Dservice2.class)) {
+                String name = type.getSimpleName() + ".bin";
+                Service service = start(type, "http://127.0.0.1:" + dropping.getLocalPort() + "/d", name);
+                waitFor(() -> "Paused".equals(row(name, "Status")));
+                assertTrue(shadowOf(service).isStoppedBySelf() && shadowOf(service).isForegroundStopped());
+                assertEquals("Paused", shadowOf(notifications).getNotification(type == Dservice1.class ? 4 : 5).extras.getString(Notification.EXTRA_TEXT));
+            }
         }
         Thread.sleep(100);
         Thread.setDefaultUncaughtExceptionHandler(handler);
