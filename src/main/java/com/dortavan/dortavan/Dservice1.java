@@ -337,7 +337,9 @@ public class Dservice1 extends Service {
         // the foreground notice.
         startForeground(1,notification);
 
-        return super.onStartCommand(intent, flags, startId);
+        // If the process is killed, the system starts the service again with this same intent, so
+        // the download resumes from the file on disk; a sticky restart would bring a null intent.
+        return START_REDELIVER_INTENT;
     }
 
     //retry pending downloads shortly after, unless the task was removed

@@ -114,7 +114,9 @@ public class Dservice2 extends Service {
         notificationManager.notify(2,notification);
         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         startForeground(2,notification);
-        return super.onStartCommand(intent, i, i1);
+        // If the process is killed, the system starts the service again with this same intent, so
+        // the download resumes from the file on disk; a sticky restart would bring a null intent.
+        return START_REDELIVER_INTENT;
     }
 
     public IBinder onBind(Intent intent) {

@@ -202,7 +202,9 @@ public class DownloadsTest {
                 try (FileOutputStream out = new FileOutputStream(file(name))) {
                     out.write(server.body, 0, 1000);
                 }
-                start(type, server.url(name), name);
+                Intent intent = new Intent(app, type).putExtra("Url", server.url(name)).putExtra("Title", name).putExtra("Size", "3000");
+                // after its process is killed the service is started again with this intent, not a null one
+                assertEquals(Service.START_REDELIVER_INTENT, Robolectric.buildService(type, intent).create().get().onStartCommand(intent, 0, 1));
                 waitFor(() -> "Completed".equals(row(name, "Status")));
                 assertArrayEquals(server.body, Files.readAllBytes(file(name).toPath()));
             }
