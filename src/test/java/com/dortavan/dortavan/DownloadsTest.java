@@ -85,9 +85,14 @@ public class DownloadsTest {
         return Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
-    /** Starts a download service as the system does with the starter's intent. */
+    /** The starter's intent for a download of 3000 bytes. */
+    Intent intent(Class<? extends Service> type, String url, String title) {
+        return new Intent(app, type).putExtra("Url", url).putExtra("Title", title).putExtra("Size", "3000");
+    }
+
+    /** Starts a download service as the system does with that intent. */
     Service start(Class<? extends Service> type, String url, String title) {
-        return Robolectric.buildService(type, new Intent(app, type).putExtra("Url", url).putExtra("Title", title).putExtra("Size", "3000")).create().startCommand(0, 1).get();
+        return Robolectric.buildService(type, intent(type, url, title)).create().startCommand(0, 1).get();
     }
 
     void insert(String title, String status, String service, String size) {
@@ -202,7 +207,7 @@ public class DownloadsTest {
                 try (FileOutputStream out = new FileOutputStream(file(name))) {
                     out.write(server.body, 0, 1000);
                 }
-                Intent intent = new Intent(app, type).putExtra("Url", server.url(name)).putExtra("Title", name).putExtra("Size", "3000");
+                Intent intent = intent(type, server.url(name), name);
                 // after its process is killed the service is started again with this intent, not a null one
                 assertEquals(Service.START_REDELIVER_INTENT, Robolectric.buildService(type, intent).create().get().onStartCommand(intent, 0, 1));
                 waitFor(() -> "Completed".equals(row(name, "Status")));
