@@ -336,19 +336,23 @@ public class Download extends e {
                 String title=intent.getStringExtra("Title");
 
                 // Items are matched by title, so with duplicate titles only the first match is
-                // updated.
+                // updated, and a title that matches no item is ignored.
                 for(currentIndex=0;currentIndex<activeItems.size();currentIndex++){
                     selectedItem=activeItems.get(currentIndex);
                     if(selectedItem.title.equals(title)){
                         break;
                     }
                 }
+                if(currentIndex==activeItems.size()){
+                    return;
+                }
                 final ActiveDownloadItem row=selectedItem;
                 final int index=currentIndex;
+                final long size=activeDownloadedSize;
                 activeRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        row.downloadedSize=""+activeDownloadedSize;
+                        row.downloadedSize=""+size;
                         activeAdapter.c(index);
                     }
                 });
@@ -370,12 +374,16 @@ public class Download extends e {
                         break;
                     }
                 }
+                if(currentIndex==activeItems.size()){
+                    return;
+                }
                 final ActiveDownloadItem row=selectedItem;
                 final int index=currentIndex;
+                final long size=doneDownloadedSize;
                 activeRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        row.downloadedSize=""+doneDownloadedSize;
+                        row.downloadedSize=""+size;
                         activeAdapter.c(index);
                     }
                 });
