@@ -95,26 +95,28 @@ public class ActiveDownloadAdapter extends RecyclerView.Adapter {
         ActiveDownloadItem activeDownloadItem = items.get(position);
         activeDownloadHolder.titleView.setText(activeDownloadItem.title);
         activeDownloadHolder.statusView.setText(activeDownloadItem.status);
-        // Both values are stored as strings. parseInt throws on empty or non-numeric text and on
-        // values beyond int range, which is about 2 GB.
-        int totalSize = Integer.parseInt(activeDownloadItem.totalSize);
-        int progress = Integer.parseInt(activeDownloadItem.downloadedSize);
+        // Both values are stored as strings of byte counts. parseLong throws on empty or
+        // non-numeric text.
+        long totalSize = Long.parseLong(activeDownloadItem.totalSize);
+        long progress = Long.parseLong(activeDownloadItem.downloadedSize);
+        // The bar takes int values, so sizes beyond int range (about 2 GB) are shown in KB.
+        int shift = totalSize > Integer.MAX_VALUE ? 10 : 0;
 
         // The bar's maximum is the total size, so progress must use the same unit.
-        activeDownloadHolder.progressBar.setMax(totalSize);
+        activeDownloadHolder.progressBar.setMax((int) (totalSize >> shift));
         // Integer division truncates. For example, 1,500,000 bytes shows as 1464KB, and 3,145,728
         // bytes becomes 3072 KB, which shows as 3MB.
-        int sizeInKb = totalSize / 1024;
+        long sizeInKb = totalSize / 1024;
         String sizeString = "";
         // sizes from 2000 KB upwards are shown in MB
         if (sizeInKb >= 2000) {
-            int sizeInMb = sizeInKb / 1024;
+            long sizeInMb = sizeInKb / 1024;
             sizeString = sizeInMb + "MB";
         } else
             sizeString = sizeInKb + "KB";
 
         activeDownloadHolder.sizeView.setText(sizeString);
-        activeDownloadHolder.progressBar.setProgress(progress);
+        activeDownloadHolder.progressBar.setProgress((int) (progress >> shift));
     }
 
     @Override

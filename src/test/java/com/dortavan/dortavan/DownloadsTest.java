@@ -300,8 +300,9 @@ public class DownloadsTest {
         assertEquals("http://files.example/new.zip", shadowOf(BrowserFragment.webView).getLastLoadedUrl());
         assertTrue(screen.isFinishing());
 
-        insert("still.bin", "Paused", "RelaxedService", "3000");
+        insert("still.bin", "Paused", "RelaxedService", "3000000000");
         screen = Robolectric.buildActivity(Download.class).setup().get();
+        assertEquals("2861MB", ((TextView) Ui.row(screen.activeRecycler, 1).findViewById(R.id.ActiveDownTotalsize)).getText().toString());
         screen.findViewById(R.id.delete_all).performClick();
         assertEquals(null, row("new.zip", "Status"));
         assertEquals("Paused", row("still.bin", "Status"));
