@@ -1,6 +1,7 @@
 package app.browser;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,9 +48,12 @@ public class CompletedDownloadAdapter extends RecyclerView.Adapter {
                 Uri uri = Uri.fromFile(dir);
                 Intent open = new Intent(Intent.ACTION_VIEW);
                 open.setDataAndType(uri, "resource/folder");
-                // If no installed app accepts this intent, startActivity throws
-                // ActivityNotFoundException.
-                view.getContext().startActivity(open);
+                // If no installed app accepts this intent, a toast says so.
+                try {
+                    view.getContext().startActivity(open);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(view.getContext(), "No app can open the folder", Toast.LENGTH_SHORT).show();
+                }
             }
         }
 

@@ -301,8 +301,14 @@ public class DownloadsTest {
         assertTrue(screen.isFinishing());
 
         insert("still.bin", "Paused", "RelaxedService", "3000000000");
+        try (DownloadDatabase db = new DownloadDatabase(app)) {
+            db.insertDownload("note.txt", "ftp://files.example/note.txt", "", "Completed", "RelaxedService", "10", "10", db.getWritableDatabase());
+        }
         screen = Robolectric.buildActivity(Download.class).setup().get();
         assertEquals("2861MB", ((TextView) Ui.row(screen.activeRecycler, 1).findViewById(R.id.ActiveDownTotalsize)).getText().toString());
+        shadowOf(app).checkActivities(true);
+        Ui.row(screen.doneRecycler, 0).performClick();
+        assertEquals("No app can open the folder", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.delete_all).performClick();
         assertEquals(null, row("new.zip", "Status"));
         assertEquals("Paused", row("still.bin", "Status"));
