@@ -21,15 +21,17 @@ public class DownloadRetrier {
     public void retryNetworkErrors(Context context) {
         dbHelper = new DownloadDatabase(context);
         database = dbHelper.getWritableDatabase();
+        Cursor cursor = null;
         try {
             String whereClause = "Status=?";
-            Cursor cursor = database.query("" + "Download", new String[]
+            cursor = database.query("" + "Download", new String[]
                             {"Title", "Url", "PageUrl", "TotalSize"}, whereClause, new String[]{"Network Error"},
                     null, null, null);
             if (cursor != null)
                 cursor.moveToFirst();
             // This is a do-while, so the first row is read before moveToNext is checked. With no
-            // matching rows, that first read throws and the catch below only logs it.
+            // matching rows, that first read throws and the catch below closes the cursor and logs
+            // it.
             do {
                 title = cursor.getString(cursor.getColumnIndex("Title"));
                 url = cursor.getString(cursor.getColumnIndex("Url"));
@@ -44,6 +46,7 @@ public class DownloadRetrier {
             cursor.close();
 
         } catch (Exception e) {
+            if (cursor != null) cursor.close();
             // Any failure ends the loop, so rows after the failing one are not retried in this
             // call.
             Log.d("MYApp", e + "Network log");
@@ -56,8 +59,9 @@ public class DownloadRetrier {
     public void retryPending(Context context) {
         this.dbHelper = new DownloadDatabase(context);
         this.database = dbHelper.getWritableDatabase();
+        Cursor cursor = null;
         try {
-            Cursor cursor = this.database.query(""
+            cursor = this.database.query(""
                             + "Download", new String[]
                             {"Title", "Url", "PageUrl", "TotalSize"}, "Status=?",
                     new String[]{"Pending"}, null, null, null);
@@ -72,6 +76,7 @@ public class DownloadRetrier {
             new DownloadStarter().startDownload(context, url, title, totalSize, pageUrl);
 
         } catch (Exception e) {
+            if (cursor != null) cursor.close();
             Log.d("MYApp", e + "Pending log");
         }
     }

@@ -45,8 +45,9 @@ public class DownloadStarter {
         helper = new DownloadDatabase(context);
         database = helper.getWritableDatabase();
 
+        Cursor c = null;
         try {
-            Cursor c = database.query(
+            c = database.query(
                     "Download",
                     new String[]{"Title", "Service", "Status"},
                     "Status!=?",
@@ -59,8 +60,8 @@ public class DownloadStarter {
             if (c != null) {
                 c.moveToFirst();
             }
-            // With no unfinished rows, the first read throws. The catch only prints it, so both
-            // services stay free.
+            // With no unfinished rows, the first read throws. The catch closes the cursor and
+            // prints it, so both services stay free.
             do {
                 titles.add(c.getString(c.getColumnIndex("Title")));
                 services.add(c.getString(c.getColumnIndex("Service")));
@@ -88,6 +89,7 @@ public class DownloadStarter {
                 }
             }
         } catch (Exception e) {
+            if (c != null) c.close();
             e.printStackTrace();
         }
 

@@ -251,20 +251,21 @@ public class Download extends e {
         doneAdapter=new CompletedDownloadAdapter(Download.this,doneItems);
         doneRecycler.setAdapter(doneAdapter);
 
+        Cursor cursor=null;
         try {
             String[] projection = {"_id", "Title", "Url", "PageUrl", "Service", "Status", "TotalSize", "DownloadSize"};
             String selection = "Status!=?";
             String[] selectionArgs = {"Completed"};
 
             // No order is given, so active rows come back in whatever order the database returns.
-            Cursor cursor=database.query("Download",projection,selection,selectionArgs,null,null,null);
+            cursor=database.query("Download",projection,selection,selectionArgs,null,null,null);
             activeItems.clear();
             if(cursor!=null){
                 cursor.moveToFirst();
             }
 
             // An empty result leaves moveToFirst false, so the first read throws into the catch
-            // below, which hides the active list.
+            // below, which closes the cursor and hides the active list.
             do {
                 int id = cursor.getInt(cursor.getColumnIndex("_id"));
                 String title = cursor.getString(cursor.getColumnIndex("Title"));
@@ -283,6 +284,7 @@ public class Download extends e {
 
         }
         catch (Exception e){
+            if(cursor!=null) cursor.close();
             activeRecycler.setVisibility(View.GONE);
             e.printStackTrace();
         }
@@ -293,7 +295,7 @@ public class Download extends e {
             String[] selectionArgs = {"Completed"};
 
             // Newest completed download first, by descending _id.
-            Cursor cursor = database.query("Download", columns, selection, selectionArgs, null, null, "_id DESC");
+            cursor = database.query("Download", columns, selection, selectionArgs, null, null, "_id DESC");
             if(cursor!=null){
                 cursor.moveToFirst();
             }
@@ -305,8 +307,8 @@ public class Download extends e {
                 String pageUrl = cursor.getString(cursor.getColumnIndex("PageUrl"));
                 String size = cursor.getString(cursor.getColumnIndex("TotalSize"));
 
-                // TotalSize holds a byte count as text. A non-numeric value throws into the catch
-                // and stops reading further rows. Example: 5242880 bytes is 5120 KB, which reaches
+                // TotalSize holds a byte count as text. A non-numeric value throws into the catch,
+                // which closes the cursor, and stops reading further rows. Example: 5242880 bytes is 5120 KB, which reaches
                 // 2000 and shows as "5MB"; 1500000 bytes shows as "1464KB". Integer division
                 // truncates both steps.
                 long sizeInLong = Long.parseLong(size) / 1024;
@@ -324,6 +326,7 @@ public class Download extends e {
             doneAdapter.a.b();
         }
         catch (Exception e){
+            if(cursor!=null) cursor.close();
             Log.d("MYAPP",e+" ffff");
         }
 
