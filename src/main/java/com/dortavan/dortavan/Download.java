@@ -404,6 +404,13 @@ public class Download extends e {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        a_2.a(Download.this).d(activeReceiver);
+        a_2.a(Download.this).d(doneReceiver);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // The action names must match what the services send; Dservice1 sends "getdownsize1".
