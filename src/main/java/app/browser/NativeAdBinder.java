@@ -19,7 +19,8 @@ public class NativeAdBinder implements c.b.b.a.a.t.j.a_2 {
 
     @Override
     public void a(final c.b.b.a.a.t.j unifiedNativeAd) {
-        if(owner.nativeAd != null) {
+        // A newly loaded ad replaces the stored one.
+        if(owner.nativeAd != unifiedNativeAd) {
             owner.nativeAd = unifiedNativeAd;
         }
 

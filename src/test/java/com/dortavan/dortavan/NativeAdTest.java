@@ -1,6 +1,7 @@
 package com.dortavan.dortavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -42,7 +43,9 @@ public class NativeAdTest {
         assertEquals(View.INVISIBLE, ad.findViewById(R.id.ad_advertizer).getVisibility());
         assertEquals(View.GONE, ad.findViewById(R.id.ad_icon).getVisibility());
 
-        new NativeAdBinder(Ui.tab(0)).a(new l4("Second", "Maker", null, null, new ColorDrawable(0xFF138808), null));
+        l4 second = new l4("Second", "Maker", null, null, new ColorDrawable(0xFF138808), null);
+        new NativeAdBinder(Ui.tab(0)).a(second);
+        assertSame(second, Ui.tab(0).nativeAd);
         ad = Ui.tab(0).adContainer.getChildAt(0);
         assertEquals(1, Ui.tab(0).adContainer.getChildCount());
         assertEquals("Maker", text(ad, R.id.ad_advertizer));
