@@ -9,9 +9,9 @@ public class UrlResolver {
     public String normalizeUrl(String url) {
 
         this.url = url.trim();
-        if (this.url.startsWith("data"))
+        if (this.url.startsWith("data:"))
             return this.url;
-        if (this.url.contains(".") && !this.url.contains(" .")) {
+        if (this.url.contains(".") && !this.url.contains(" ")) {
             if (!this.url.startsWith("http://") && !this.url.startsWith("https://")) {
                 this.url = "http://" + this.url;
                 return this.url;
