@@ -271,11 +271,12 @@ public class Home extends e {
         }
 
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Registration waits 500 ms. onDestroy checks for null because the activity can be
-        // destroyed before this runs.
+        // Registration waits 500 ms, and is skipped if the activity was destroyed before this
+        // runs. onDestroy checks for null for that case.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 //Network Connectivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     networkCallback = new NetworkMonitor(Home.this);
