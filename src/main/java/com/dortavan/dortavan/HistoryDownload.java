@@ -53,10 +53,10 @@ public class HistoryDownload extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         //Filling the recyclerView with data
+        Cursor c=null;
         try{
             // The "Empty" column is read as the item's page URL.
             String[] Projection={"_id","Title","Url","Empty"};
-            Cursor c;
             //then if we need to show History
             if(listType.equals("History")){
                 Toast.makeText(HistoryDownload.this,"History",Toast.LENGTH_SHORT).show();
@@ -72,7 +72,7 @@ public class HistoryDownload extends AppCompatActivity {
             if(c!=null)
                 c.moveToFirst();
             // On an empty table, moveToFirst finds no row and the first getInt throws. The catch
-            // then shows "No data to show".
+            // closes the cursor and shows "No data to show".
             do{
                 int id=c.getInt(c.getColumnIndex("_id"));
                 String title=c.getString(c.getColumnIndex("Title"));
@@ -85,6 +85,7 @@ public class HistoryDownload extends AppCompatActivity {
             adapter.a.b();
 
         }catch (Exception e){
+            if(c!=null) c.close();
             Toast.makeText(HistoryDownload.this,listType+": No data to show",Toast.LENGTH_SHORT).show();
         }
 
