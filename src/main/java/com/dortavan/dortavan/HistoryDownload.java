@@ -98,11 +98,10 @@ public class HistoryDownload extends AppCompatActivity {
 
             @Override
             public void h(RecyclerView.b0 viewHolder, int direction) {
-                // Deletes by Url, so every row with that Url leaves the table while only one list
-                // entry is removed.
+                // A History row is deleted by its _id, as only its list entry is removed.
                 String url=items.get(viewHolder.e()).url;
                 if(listType.equals("History")) {
-                    database.delete("History","Url=?",new String[]{url});
+                    database.delete("History","_id=?",new String[]{""+items.get(viewHolder.e()).id});
                 }
                 else{
                     dbHelper.deleteBookmark(url,database);
@@ -131,7 +130,7 @@ public class HistoryDownload extends AppCompatActivity {
                         // built.
                         String url=items.get(item.getGroupId()).url;
                         if(listType.equals("History")){
-                            database.delete("History","Url=?",new String[]{url});
+                            database.delete("History","_id=?",new String[]{""+items.get(item.getGroupId()).id});
                         }
                         else{
                             dbHelper.deleteBookmark(url,database);
