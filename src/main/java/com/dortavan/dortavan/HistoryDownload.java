@@ -166,6 +166,12 @@ public class HistoryDownload extends AppCompatActivity {
         // Both cases still fall through to the superclass.
         return super.onContextItemSelected(item);
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
+    }
+
     /**
      * Empties the whole table, then restarts this screen with the same flag instead of clearing
      * the list in place.
