@@ -308,9 +308,9 @@ public class Download extends e {
                 String size = cursor.getString(cursor.getColumnIndex("TotalSize"));
 
                 // TotalSize holds a byte count as text. A non-numeric value throws into the catch,
-                // which closes the cursor, and stops reading further rows. Example: 5242880 bytes is 5120 KB, which reaches
-                // 2000 and shows as "5MB"; 1500000 bytes shows as "1464KB". Integer division
-                // truncates both steps.
+                // which closes the cursor, and stops reading further rows. Example: 5242880 bytes
+                // is 5120 KB, which reaches 2000 and shows as "5MB"; 1500000 bytes shows as
+                // "1464KB". Integer division truncates both steps.
                 long sizeInLong = Long.parseLong(size) / 1024;
                 String sizeText;
 
