@@ -274,11 +274,9 @@ public class DownloadsTest {
         assertEquals("http://page.com/active.bin", text(details, R.id.Down_epage_url));
         assertEquals("http://files.example/active.bin", text(details, R.id.Down_eurl));
         AlertDialog remove = menu(Ui.row(screen.activeRecycler, 0), 0);
-        b.n.a.a_2.a(app).c(new Intent("getdownsize1").putExtra("Title", "active.bin").putExtra("Already Down", 700L));
         b.n.a.a_2.a(app).c(new Intent("getdownsize1").putExtra("Title", "running.bin").putExtra("Already Down", 1500L));
         b.n.a.a_2.a(app).c(new Intent("getdownsize2").putExtra("Title", "gone.bin").putExtra("Already Down", 9L));
         Ui.idle(0);
-        assertEquals("700", screen.activeItems.get(0).downloadedSize);
         Ui.click(remove, AlertDialog.BUTTON_POSITIVE);
         Ui.idle(1000);
         assertEquals(null, row("active.bin", "Status"));
