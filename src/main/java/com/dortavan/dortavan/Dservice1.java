@@ -66,10 +66,11 @@ public class Dservice1 extends Service {
         public final Dservice1 service = Dservice1.this;
         @Override
         public Void doInBackground(Void... voids) {
+            HttpURLConnection httpConn=null;//declared here so that the I/O failure catch can release it
             try {
                 //input url for download
                 URL serverUrl=new URL(url);
-                HttpURLConnection httpConn = (HttpURLConnection) serverUrl.openConnection();
+                httpConn = (HttpURLConnection) serverUrl.openConnection();
                 httpConn.setRequestMethod("GET");
 
                 //check folder for download if not then folder will be created
@@ -187,10 +188,13 @@ public class Dservice1 extends Service {
             }
             catch (IOException e) {
                 // Other I/O failures, such as a dropped connection, cancel this task, so onCancelled
-                // records "Paused", and stop the service, whose onDestroy retries pending rows.
+                // records "Paused" and closes the streams, and stop the service, whose onDestroy
+                // retries pending rows. The connection is released here, as a failed answer such
+                // as a 404 leaves it open with no input stream to close.
                 canResume=true;
                 taskRemoved=false;
                 e.printStackTrace();
+                if(httpConn!=null) httpConn.disconnect();
                 cancel(true);
                 stopSelf();}
 

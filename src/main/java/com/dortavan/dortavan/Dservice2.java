@@ -154,9 +154,10 @@ public class Dservice2 extends Service {
         public final Dservice2 service = Dservice2.this;
         @Override
         public Void doInBackground(Void... strings) {
+            HttpURLConnection conn = null;//declared here so that the I/O failure catch can release it
             try {
                 URL myUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) myUrl.openConnection();
+                conn = (HttpURLConnection) myUrl.openConnection();
                 conn.setRequestMethod("GET");
                 File path= new File(Environment.getExternalStorageDirectory().getPath()+"/NJ Downloads");
                 if(!path.exists())
@@ -269,10 +270,13 @@ public class Dservice2 extends Service {
                 downloadTask.cancel(true);
             }catch (IOException e) {
                 // A dropped connection or a failed write cancels this task, so onCancelled records
-                // "Paused", and the service stops, so its destroy retries pending rows.
+                // "Paused" and closes the streams, and the service stops, so its destroy retries
+                // pending rows. The connection is released here, as a failed answer such as a 404
+                // leaves it open with no input stream to close.
                 paused=true;
                 noRetry=false;
                 e.printStackTrace();
+                if(conn!=null) conn.disconnect();
                 cancel(true);
                 stopSelf();
             }
