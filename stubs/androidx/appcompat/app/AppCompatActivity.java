@@ -1,5 +1,16 @@
-// Stand-in for the support library's AppCompatActivity: the same base activity as b.b.c.e.
+// Stand-in for the support library's AppCompatActivity: an Activity that holds its fragment
+// manager.
 package androidx.appcompat.app;
 
-public class AppCompatActivity extends b.b.c.e {
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManagerImpl;
+
+public class AppCompatActivity extends Activity {
+    private final FragmentManagerImpl fragmentManager = new FragmentManagerImpl(this);
+
+    public FragmentManager getSupportFragmentManager() {
+        return fragmentManager;
+    }
 }

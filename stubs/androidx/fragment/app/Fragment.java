@@ -1,6 +1,7 @@
-// Stand-in for the support library's Fragment: S sets its arguments, j() gives its host activity,
-// M is its layout inflater (M(Bundle) makes it), r is the manager that holds it. The manager asks
-// onCreateView for its view each time it is added or attached.
+// Stand-in for the support library's Fragment: setArguments sets its arguments, getContext() gives
+// its host activity, mLayoutInflater is its layout inflater (performGetLayoutInflater makes it),
+// mFragmentManager is the manager that holds it. The manager asks onCreateView for its view each
+// time it is added or attached.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -10,14 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    public b.j.a.k r;
-    public LayoutInflater M;
+    public FragmentManagerImpl mFragmentManager;
+    public LayoutInflater mLayoutInflater;
     public String tag;
     public int containerId;
     public View view;
     private Bundle arguments;
 
-    public void S(Bundle args) {
+    public void setArguments(Bundle args) {
         arguments = args;
     }
 
@@ -25,13 +26,13 @@ public class Fragment {
         return arguments;
     }
 
-    public Context j() {
-        return r == null ? null : r.host;
+    public Context getContext() {
+        return mFragmentManager == null ? null : mFragmentManager.host;
     }
 
-    public LayoutInflater M(Bundle savedInstanceState) {
-        M = LayoutInflater.from(j());
-        return M;
+    public LayoutInflater performGetLayoutInflater(Bundle savedInstanceState) {
+        mLayoutInflater = LayoutInflater.from(getContext());
+        return mLayoutInflater;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

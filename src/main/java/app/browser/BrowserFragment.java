@@ -54,7 +54,7 @@ public class BrowserFragment extends Fragment {
     }
 
     private void createPage() {
-        final Context context = j();
+        final Context context = getContext();
         final int tabId = getArguments().getInt("Postion");
         userSettings = context.getSharedPreferences("usersetting", Context.MODE_PRIVATE);
         final WebView web = page.findViewById(R.id.web_view);
@@ -130,9 +130,9 @@ public class BrowserFragment extends Fragment {
 
     /** Asks for the file's name; OK hands it to DownloadClickListener. */
     private void askFileName(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        EditText input = new EditText(j());
+        EditText input = new EditText(getContext());
         input.setText(URLUtil.guessFileName(url, contentDisposition, mimeType));
-        d_2.a_2 builder = new d_2.a_2(j());
+        d_2.a_2 builder = new d_2.a_2(getContext());
         builder.a.d = "Download file as";
         builder.a.g = "OK";
         builder.a.h = new DownloadClickListener(this, input, url, contentLength, mimeType, userAgent);

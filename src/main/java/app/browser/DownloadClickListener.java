@@ -25,7 +25,7 @@ public class DownloadClickListener implements DialogInterface.OnClickListener {
         // True uses DownloadStarter, with size passed as text.
         if (BrowserFragment.userSettings.getBoolean("downloader", false)) {
             DownloadStarter d = new DownloadStarter();
-            d.startDownload(host.j(), url, host.downloadFileName, ""+size, host.currentUrl);
+            d.startDownload(host.getContext(), url, host.downloadFileName, ""+size, host.currentUrl);
         } else {
             DownloadManager.Request request = new DownloadManager.Request(
                     Uri.parse(url));
@@ -37,7 +37,7 @@ public class DownloadClickListener implements DialogInterface.OnClickListener {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDestinationInExternalPublicDir(
                     Environment.DIRECTORY_DOWNLOADS, host.downloadFileName);
-            DownloadManager dm = (DownloadManager) host.j().getSystemService(
+            DownloadManager dm = (DownloadManager) host.getContext().getSystemService(
                     Context.DOWNLOAD_SERVICE);
             // The notification stays after completion. The id returned by enqueue is not kept.
             dm.enqueue(request);

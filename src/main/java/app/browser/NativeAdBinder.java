@@ -24,10 +24,10 @@ public class NativeAdBinder implements c.b.b.a.a.t.j.a_2 {
             owner.nativeAd = unifiedNativeAd;
         }
 
-        // When the field is null, the inflater comes from M(null) instead.
-        LayoutInflater layoutInflater = owner.M;
+        // When the field is null, the inflater comes from performGetLayoutInflater(null) instead.
+        LayoutInflater layoutInflater = owner.mLayoutInflater;
         if(layoutInflater == null)
-            layoutInflater = owner.M(null);
+            layoutInflater = owner.performGetLayoutInflater(null);
 
         // With a null root, the layout's root parameters apply only once the view is added to
         // adContainer.

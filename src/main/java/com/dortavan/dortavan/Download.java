@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,6 @@ import app.browser.DownloadStarter;
 import app.browser.PageListener;
 
 import b.b.c.d_2;
-import b.b.c.e;
 import b.n.a.a_2;
 
 import com.dortavan.nj_browser.R;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Activity listing unfinished downloads (any status but "Completed") above completed ones. Both
  * lists are read from the "Download" table in onCreate and held in activeItems and doneItems.
  */
-public class Download extends e {
+public class Download extends AppCompatActivity {
 
     public DownloadDatabase dbHelper;
     public SQLiteDatabase database;

@@ -21,15 +21,15 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.c.e;
-import b.j.a.j;
-import b.j.a.k;
-import b.j.a.r;
 
 import app.browser.BrowserFragment;
 import app.browser.ConnectivityReceiver;
@@ -51,8 +51,8 @@ import java.util.Objects;
  * Tab state lives in static fields. tabIds and tabTitles are parallel lists, so index i in both is
  * the same tab, and each tab id is also the tag of that tab's fragment.
  */
-public class Home extends e {
-    public static j fragmentManager;
+public class Home extends AppCompatActivity {
+    public static FragmentManager fragmentManager;
     public static BottomSheetBehavior topSheet;
     /**
      * Ids are unique and come from 0 to 9 (see addNewTab), so there are at most ten tabs.
@@ -129,13 +129,13 @@ public class Home extends e {
         //pass postion to fragment
         Bundle bundle = new Bundle();
         bundle.putInt("Postion", 0);
-        fragment.S(bundle);
+        fragment.setArguments(bundle);
 
-        fragmentManager=g_2.a.f;
-        b.j.a.a_2 fragmentTransaction = new b.j.a.a_2((k) fragmentManager);
+        fragmentManager=getSupportFragmentManager();
+        BackStackRecord fragmentTransaction = new BackStackRecord((FragmentManagerImpl) fragmentManager);
 
-        fragmentTransaction.b(R.id.pager,fragment,"0");
-        fragmentTransaction.d();
+        fragmentTransaction.add(R.id.pager,fragment,"0");
+        fragmentTransaction.commit();
 
         topSheet = BottomSheetBehavior.H(findViewById(R.id.linear));
         topSheet.K(5);
@@ -172,11 +172,11 @@ public class Home extends e {
 
                 // The fragment is found by its tab id tag, so the id must be read before
                 // tabIds.remove below. requireNonNull throws if no fragment has that tag.
-                Fragment fragment1 =fragmentManager.a(String.valueOf(tabIds.get(deletePostion)));
-                b.j.a.a_2 fragmentTransaction1 = new b.j.a.a_2((k) fragmentManager);
+                Fragment fragment1 =fragmentManager.findFragmentByTag(String.valueOf(tabIds.get(deletePostion)));
+                BackStackRecord fragmentTransaction1 = new BackStackRecord((FragmentManagerImpl) fragmentManager);
                 Objects.requireNonNull(fragment1);
-                fragmentTransaction1.l(fragment1);
-                fragmentTransaction1.d();
+                fragmentTransaction1.remove(fragment1);
+                fragmentTransaction1.commit();
 
                 // Title and id are removed at the same index so the two lists stay parallel.
                 tabTitles.remove(viewHolder.e());
@@ -309,12 +309,12 @@ public class Home extends e {
             //pass postion to fragment
             Bundle bundle = new Bundle();
             bundle.putInt("Postion", freeTabIds.get(0));
-            fragment.S(bundle);
+            fragment.setArguments(bundle);
 
-            b.j.a.a_2 fragementTransaction = new b.j.a.a_2((k) fragmentManager);
+            BackStackRecord fragmentTransaction = new BackStackRecord((FragmentManagerImpl) fragmentManager);
             // The tag is the tab id as a string, the key showTab and swipe delete use to find it.
-            fragementTransaction.b(R.id.pager, fragment, String.valueOf(freeTabIds.get(0)));
-            fragementTransaction.d();
+            fragmentTransaction.add(R.id.pager, fragment, String.valueOf(freeTabIds.get(0)));
+            fragmentTransaction.commit();
 
             // The tab is shown after a delay instead of at once. showTab needs a fragment with
             // this tag to be found, or requireNonNull throws.
@@ -334,22 +334,22 @@ public class Home extends e {
      * be the id of a live tab.
      */
     public void showTab(int nextId) {
-        b.j.a.a_2 showTransaction=new b.j.a.a_2((k) fragmentManager);
-        Fragment fragment2 =fragmentManager.a(nextId+"");
-        List<Fragment> all=fragmentManager.b();
+        BackStackRecord showTransaction=new BackStackRecord((FragmentManagerImpl) fragmentManager);
+        Fragment fragment2 =fragmentManager.findFragmentByTag(nextId+"");
+        List<Fragment> all=fragmentManager.getFragments();
         // detach every fragment (op 6), then attach the chosen one (op 7)
         for(Fragment f:all){
-            k attachedManager=f.r;
-            if(attachedManager!=null&&attachedManager!=showTransaction.q){
+            FragmentManagerImpl attachedManager=f.mFragmentManager;
+            if(attachedManager!=null&&attachedManager!=showTransaction.mManager){
                 throw new IllegalStateException("Cannot detach Fragment attached to a different FragmentManager. Fragment "
                         +f.toString()+" is already attached to a FragmentManager.");
             }
-            showTransaction.c(new r.a_2(6, f));
+            showTransaction.addOp(new FragmentTransaction.Op(FragmentTransaction.OP_DETACH, f));
         }
             // Throws NullPointerException when no fragment carries the tag nextId.
             Objects.requireNonNull(fragment2);
-            showTransaction.c(new r.a_2(7, fragment2));
-            showTransaction.d();
+            showTransaction.addOp(new FragmentTransaction.Op(FragmentTransaction.OP_ATTACH, fragment2));
+            showTransaction.commit();
             collapseSheet();
         }
 
@@ -357,11 +357,11 @@ public class Home extends e {
      * Each fragment is removed in its own transaction. tabIds and tabTitles are left unchanged.
      */
     public void removeAllFragments(){
-        List<Fragment> all=fragmentManager.b();
+        List<Fragment> all=fragmentManager.getFragments();
         for(Fragment f:all){
-            b.j.a.a_2 removeFragment=new b.j.a.a_2((k) fragmentManager);
-            removeFragment.l(f);
-            removeFragment.d();
+            BackStackRecord removeFragment=new BackStackRecord((FragmentManagerImpl) fragmentManager);
+            removeFragment.remove(f);
+            removeFragment.commit();
         }
     }
 

@@ -7,11 +7,11 @@ import android.graphics.Shader;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import b.b.c.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dortavan.nj_browser.R;
 
-public class StartActivity extends e {
+public class StartActivity extends AppCompatActivity {
     public TextView titleView;
 
     @Override

@@ -6,12 +6,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import b.b.c.d_2;
-import b.b.c.e;
 
 import com.dortavan.nj_browser.R;
 
-public class TermAndPolicy extends e {
+public class TermAndPolicy extends AppCompatActivity {
     public d_2 progressDialog;
 
     @Override

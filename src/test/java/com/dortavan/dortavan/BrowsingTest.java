@@ -103,7 +103,7 @@ public class BrowsingTest {
         home.onBackPressed();
         Ui.click(Ui.dialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, Ui.rows(home, "History"));
-        assertTrue(Home.fragmentManager.b().isEmpty());
+        assertTrue(Home.fragmentManager.getFragments().isEmpty());
         assertFalse(CookieManager.getInstance().hasCookies());
         assertTrue(home.isFinishing());
 
@@ -150,7 +150,7 @@ public class BrowsingTest {
         Ui.swipe(Home.tabRecycler, 1);
         Ui.idle(0);
         assertEquals(Arrays.asList(0), Home.tabIds);
-        assertEquals(1, Home.fragmentManager.b().size());
+        assertEquals(1, Home.fragmentManager.getFragments().size());
     }
 
     @Test

@@ -35,7 +35,7 @@ final class Ui {
     }
 
     static BrowserFragment tab(int id) {
-        return (BrowserFragment) Home.fragmentManager.a(String.valueOf(id));
+        return (BrowserFragment) Home.fragmentManager.findFragmentByTag(String.valueOf(id));
     }
 
     static AlertDialog dialog() {

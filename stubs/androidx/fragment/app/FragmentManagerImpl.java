@@ -1,26 +1,24 @@
 // Stand-in for the support library's concrete FragmentManager: keeps the added fragments and puts
 // their views into (or takes them out of) their container in the host activity.
-package b.j.a;
+package androidx.fragment.app;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public class k extends j {
+public class FragmentManagerImpl extends FragmentManager {
     public final Activity host;
     final List<Fragment> added = new ArrayList<>();
 
-    public k(Activity host) {
+    public FragmentManagerImpl(Activity host) {
         this.host = host;
     }
 
     @Override
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         for (Fragment f : added) {
             if (tag.equals(f.tag)) {
                 return f;
@@ -30,28 +28,28 @@ public class k extends j {
     }
 
     @Override
-    public List<Fragment> b() {
+    public List<Fragment> getFragments() {
         return new ArrayList<>(added);
     }
 
-    /** Runs one committed operation: 1 add, 3 remove, 6 detach, 7 attach. */
-    void execute(r.a_2 op) {
-        Fragment f = op.fragment;
-        switch (op.op) {
-            case 1:
-                f.r = this;
+    /** Runs one committed operation: add, remove, detach or attach. */
+    void execute(FragmentTransaction.Op op) {
+        Fragment f = op.mFragment;
+        switch (op.mCmd) {
+            case FragmentTransaction.OP_ADD:
+                f.mFragmentManager = this;
                 added.add(f);
                 attachView(f);
                 break;
-            case 3:
+            case FragmentTransaction.OP_REMOVE:
                 detachView(f);
                 added.remove(f);
-                f.r = null;
+                f.mFragmentManager = null;
                 break;
-            case 6:
+            case FragmentTransaction.OP_DETACH:
                 detachView(f);
                 break;
-            case 7:
+            case FragmentTransaction.OP_ATTACH:
                 if (added.contains(f) && f.view == null) {
                     attachView(f);
                 }
@@ -61,7 +59,7 @@ public class k extends j {
 
     void attachView(Fragment f) {
         ViewGroup container = host.findViewById(f.containerId);
-        LayoutInflater inflater = f.M != null ? f.M : f.M(null);
+        LayoutInflater inflater = f.mLayoutInflater != null ? f.mLayoutInflater : f.performGetLayoutInflater(null);
         f.view = f.onCreateView(inflater, container, null);
         if (f.view != null && container != null) {
             container.addView(f.view);
