@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import b.b.c.d_2;
 import c.b.b.a.a.NativeAdStandIn;
 
 import com.dortavan.dortavan.Home;
@@ -132,14 +132,14 @@ public class BrowserFragment extends Fragment {
     private void askFileName(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         EditText input = new EditText(getContext());
         input.setText(URLUtil.guessFileName(url, contentDisposition, mimeType));
-        d_2.a_2 builder = new d_2.a_2(getContext());
-        builder.a.d = "Download file as";
-        builder.a.g = "OK";
-        builder.a.h = new DownloadClickListener(this, input, url, contentLength, mimeType, userAgent);
-        builder.a.i = "Cancel";
-        builder.a.j = new CancelClickListener(this);
-        builder.b(input);
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.P.mTitle = "Download file as";
+        builder.P.mPositiveButtonText = "OK";
+        builder.P.mPositiveButtonListener = new DownloadClickListener(this, input, url, contentLength, mimeType, userAgent);
+        builder.P.mNegativeButtonText = "Cancel";
+        builder.P.mNegativeButtonListener = new CancelClickListener(this);
+        builder.setView(input);
+        builder.show();
     }
 
     /** Loads typed text (an address or words) in the shown tab. */

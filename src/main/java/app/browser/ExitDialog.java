@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.webkit.CookieManager;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dortavan.dortavan.Home;
 
@@ -23,11 +24,11 @@ public class ExitDialog {
      */
     public ExitDialog(final Context context) {
         home = new Home();
-        b.b.c.d_2.a_2 alertDialog = new b.b.c.d_2.a_2(context);
-        AlertController.b_2 alertController = alertDialog.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertController.AlertParams params = builder.P;
 
-        alertController.d = "Do you want to exit?";
-        alertController.f = "Do want to clear History&Cookies?";
+        params.mTitle = "Do you want to exit?";
+        params.mMessage = "Do want to clear History&Cookies?";
         DialogInterface.OnClickListener positiveAction = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -41,8 +42,8 @@ public class ExitDialog {
                 ((Activity) context).finishAndRemoveTask();
             }
         };
-        alertController.g = "Clear & Exit";
-        alertController.h = positiveAction;
+        params.mPositiveButtonText = "Clear & Exit";
+        params.mPositiveButtonListener = positiveAction;
         DialogInterface.OnClickListener middleAction = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -52,8 +53,8 @@ public class ExitDialog {
                 ((Activity) context).finish();
             }
         };
-        alertController.i = "Exit";
-        alertController.j = middleAction;
+        params.mNegativeButtonText = "Exit";
+        params.mNegativeButtonListener = middleAction;
         DialogInterface.OnClickListener negativeAction = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -61,8 +62,8 @@ public class ExitDialog {
 
             }
         };
-        alertController.k = "Cancel";
-        alertController.l = negativeAction;
+        params.mNeutralButtonText = "Cancel";
+        params.mNeutralButtonListener = negativeAction;
 
-    alertDialog.c(); }
+    builder.show(); }
 }

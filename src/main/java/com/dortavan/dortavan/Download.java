@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +30,6 @@ import app.browser.DownloadItem;
 import app.browser.DownloadStarter;
 import app.browser.PageListener;
 
-import b.b.c.d_2;
 import b.n.a.a_2;
 
 import com.dortavan.nj_browser.R;
@@ -75,15 +75,15 @@ public class Download extends AppCompatActivity {
         if(item.getItemId()==0){
             selectedItem=activeItems.get(item.getGroupId());
             final ActiveDownloadItem chosen=selectedItem;
-            d_2.a_2 deleteDialog=new d_2.a_2(Download.this);
-            AlertController.b_2 params=deleteDialog.a;
+            AlertDialog.Builder deleteDialog=new AlertDialog.Builder(Download.this);
+            AlertController.AlertParams params=deleteDialog.P;
             //question text and the item's title
-            params.d="Do you want remove this task";
-            params.f=selectedItem.title;
-            params.g="Yes";
+            params.mTitle="Do you want remove this task";
+            params.mMessage=selectedItem.title;
+            params.mPositiveButtonText="Yes";
             // Cancels the running task before stopping its service. A service value that is
             // neither name skips both, and the row is only removed.
-            params.h=(dialog, which) -> {
+            params.mPositiveButtonListener=(dialog, which) -> {
                 if(chosen.service.equals("Service1")){
                     Dservice1.downloadTask.cancel(true);
                     stopService(new Intent(Download.this,Dservice1.class));
@@ -103,18 +103,18 @@ public class Download extends AppCompatActivity {
                 activeItems.remove(item.getGroupId());
                 activeAdapter.d(item.getGroupId());
             };
-            params.i="No";
-            params.j=(dialog, which) -> {
+            params.mNegativeButtonText="No";
+            params.mNegativeButtonListener=(dialog, which) -> {
                 dialog.dismiss();
             };
-            deleteDialog.c();
+            deleteDialog.show();
         }
         //detail active
         else if(item.getItemId()==1){
             selectedItem=activeItems.get(item.getGroupId());
             View detailView=getLayoutInflater().inflate(R.layout.down_detail,null,false);
-            d_2.a_2 detailDialog=new d_2.a_2(Download.this);
-            detailDialog.b(detailView);
+            AlertDialog.Builder detailDialog=new AlertDialog.Builder(Download.this);
+            detailDialog.setView(detailView);
             TextView title=detailView.findViewById(R.id.Down_title);
             title.setText(R.string.Title);
             TextView page=detailView.findViewById(R.id.Down_page_url);
@@ -127,35 +127,35 @@ public class Download extends AppCompatActivity {
             epage.setText(selectedItem.pageUrl);
             EditText eurl=detailView.findViewById(R.id.Down_eurl);
             eurl.setText(selectedItem.url);
-            detailDialog.c();
+            detailDialog.show();
         }
         //delete done
         else if(item.getItemId()==2){
             selectedDone=doneItems.get(item.getGroupId());
-            d_2.a_2 deleteDialog=new d_2.a_2(Download.this);
-            AlertController.b_2 params=deleteDialog.a;
+            AlertDialog.Builder deleteDialog=new AlertDialog.Builder(Download.this);
+            AlertController.AlertParams params=deleteDialog.P;
             //question text and the item's title
-            params.d="Do you want remove this task";
-            params.f=selectedDone.title;
-            params.g="Yes";
+            params.mTitle="Do you want remove this task";
+            params.mMessage=selectedDone.title;
+            params.mPositiveButtonText="Yes";
             // Completed rows have no running service, so the table row is deleted straight away.
-            params.h=(dialog, which) -> {
+            params.mPositiveButtonListener=(dialog, which) -> {
                 dbHelper.deleteDownload(selectedDone.id,database);
                 doneItems.remove(item.getGroupId());
                 doneAdapter.d(item.getGroupId());
             };
-            params.i="No";
-            params.j=(dialog, which) -> {
+            params.mNegativeButtonText="No";
+            params.mNegativeButtonListener=(dialog, which) -> {
                 dialog.dismiss();
             };
-            deleteDialog.c();
+            deleteDialog.show();
         }
         //detail done
         else if(item.getItemId()==3){
             selectedDone=doneItems.get(item.getGroupId());
             View detailView=getLayoutInflater().inflate(R.layout.down_detail,null,false);
-            d_2.a_2 detailDialog=new d_2.a_2(Download.this);
-            detailDialog.b(detailView);
+            AlertDialog.Builder detailDialog=new AlertDialog.Builder(Download.this);
+            detailDialog.setView(detailView);
             TextView title=detailView.findViewById(R.id.Down_title);
             title.setText(R.string.Title);
             TextView page=detailView.findViewById(R.id.Down_page_url);
@@ -168,7 +168,7 @@ public class Download extends AppCompatActivity {
             epage.setText(selectedDone.pageUrl);
             EditText eurl=detailView.findViewById(R.id.Down_eurl);
             eurl.setText(selectedDone.url);
-            detailDialog.c();
+            detailDialog.show();
         }
         return super.onContextItemSelected(item);
     }

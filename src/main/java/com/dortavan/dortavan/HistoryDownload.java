@@ -11,11 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.d_2;
 import b.p.b.k;
 
 import app.browser.CompletedDownloadAdapter;
@@ -118,12 +118,12 @@ public class HistoryDownload extends AppCompatActivity {
         switch (item.getItemId()){
             case 2:
                 //Here we are removing an item
-                final DownloadItem d1=items.get(item.getGroupId());
-                d_2.a_2 alert1=new d_2.a_2(HistoryDownload.this);
-                alert1.a.d="Do you want remove this task";
-                alert1.a.f=d1.title;
-                alert1.a.g="Yes";
-                alert1.a.h=new DialogInterface.OnClickListener() {
+                final DownloadItem chosen=items.get(item.getGroupId());
+                AlertDialog.Builder deleteDialog=new AlertDialog.Builder(HistoryDownload.this);
+                deleteDialog.P.mTitle="Do you want remove this task";
+                deleteDialog.P.mMessage=chosen.title;
+                deleteDialog.P.mPositiveButtonText="Yes";
+                deleteDialog.P.mPositiveButtonListener=new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The position is read again when Yes is pressed, not when the dialog was
@@ -139,28 +139,28 @@ public class HistoryDownload extends AppCompatActivity {
                         adapter.d(item.getGroupId());
                     }
                 };
-                alert1.a.i="No";
-                alert1.a.j=new DialogInterface.OnClickListener() {
+                deleteDialog.P.mNegativeButtonText="No";
+                deleteDialog.P.mNegativeButtonListener=new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 };
-                alert1.c();
+                deleteDialog.show();
                 break;
 
             case 3:
                 DownloadItem dItem=items.get(item.getGroupId());
                 View layout=getLayoutInflater().inflate(R.layout.down_detail,null,false);
-                d_2.a_2 alert2=new d_2.a_2(HistoryDownload.this);
-                alert2.b(layout);
+                AlertDialog.Builder detailDialog=new AlertDialog.Builder(HistoryDownload.this);
+                detailDialog.setView(layout);
                 ((TextView)layout.findViewById(R.id.Down_title)).setText(R.string.Title);
                 ((TextView)layout.findViewById(R.id.Down_page_url)).setText(R.string.Page_Url);
                 ((TextView)layout.findViewById(R.id.Down_url)).setVisibility(View.GONE);
                 ((EditText)layout.findViewById(R.id.Down_etitle)).setText(dItem.title);
                 ((EditText)layout.findViewById(R.id.Down_epage_url)).setText(dItem.url);
                 ((EditText)layout.findViewById(R.id.Down_eurl)).setVisibility(View.GONE);
-                alert2.c();
+                detailDialog.show();
                 break;
         }
         // Both cases still fall through to the superclass.

@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.b.c.d_2;
 
 import com.dortavan.nj_browser.R;
 
 public class TermAndPolicy extends AppCompatActivity {
-    public d_2 progressDialog;
+    public AlertDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -22,12 +22,12 @@ public class TermAndPolicy extends AppCompatActivity {
     }
 
     public void update(View view) {
-        d_2.a_2 builder =new d_2.a_2(this);
+        AlertDialog.Builder builder =new AlertDialog.Builder(this);
         // not cancelable, content view taken from the progress layout
-        builder.a.m=false;
-        builder.a.r=null;
-        builder.a.q=R.layout.progresslayout;
-        progressDialog =builder.a();
+        builder.P.mCancelable=false;
+        builder.P.mView=null;
+        builder.P.mViewLayoutResId=R.layout.progresslayout;
+        progressDialog =builder.create();
         progressDialog.show();
         SharedPreferences sharedPref =getSharedPreferences("Terms", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
