@@ -18,7 +18,7 @@ public class RecyclerView extends ScrollView {
     private final List<ViewHolder> holders = new ArrayList<>();
     private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
     private OnItemTouchListener touchOwner;
-    private final b.p.b.w itemAnimator = new b.p.b.w();
+    private final ItemAnimator itemAnimator = new SimpleItemAnimator();
     private Adapter adapter;
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -30,10 +30,10 @@ public class RecyclerView extends ScrollView {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.a.views.remove(this);
+            this.adapter.mObservable.views.remove(this);
         }
         this.adapter = adapter;
-        adapter.a.views.add(this);
+        adapter.mObservable.views.add(this);
         rows.removeAllViews();
         holders.clear();
         rebindAll();
@@ -44,12 +44,12 @@ public class RecyclerView extends ScrollView {
                 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
     }
 
-    public b.p.b.w getItemAnimator() {
+    public ItemAnimator getItemAnimator() {
         return itemAnimator;
     }
 
     /** Scrolls so that the row at position (or the last row) shows. */
-    public void m0(final int position) {
+    public void smoothScrollToPosition(final int position) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +65,7 @@ public class RecyclerView extends ScrollView {
     }
 
     /** The holder of the row under (x, y), in this view's coordinates, or null. */
-    public b0 findHolderUnder(float x, float y) {
+    public ViewHolder findHolderUnder(float x, float y) {
         for (ViewHolder holder : holders) {
             View v = holder.itemView;
             float top = v.getTop() - getScrollY();
@@ -147,39 +147,33 @@ public class RecyclerView extends ScrollView {
         void onTouchEvent(RecyclerView rv, MotionEvent e);
     }
 
-    /** A row's holder as the touch helper hands it on: e() and f() give its adapter position. */
-    public abstract static class b0 {
+    /** A row's holder: getAdapterPosition() gives its position in the adapter. */
+    public abstract static class ViewHolder {
         public final View itemView;
         int position = -1;
 
-        public b0(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
-        public final int e() {
-            return position;
-        }
-
-        public final int f() {
+        public final int getAdapterPosition() {
             return position;
         }
     }
 
-    public abstract static class ViewHolder extends b0 {
-        public ViewHolder(View itemView) {
-            super(itemView);
-        }
+    /** Says whether changes are animated; SimpleItemAnimator is the one every list has. */
+    public abstract static class ItemAnimator {
     }
 
-    /** The adapter's observers: b() all items changed, c(start, count) a range changed. */
-    public static class AdapterDataObservable {
+    /** The adapter's observers: all items changed, a range changed, one removed. */
+    static class AdapterDataObservable {
         final List<RecyclerView> views = new ArrayList<>();
 
-        public void b() {
+        void notifyChanged() {
             for (RecyclerView v : new ArrayList<>(views)) v.rebindAll();
         }
 
-        public void c(int start, int count) {
+        void notifyItemRangeChanged(int start, int count) {
             for (RecyclerView v : new ArrayList<>(views)) v.rebindRange(start, count);
         }
 
@@ -189,7 +183,7 @@ public class RecyclerView extends ScrollView {
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        private final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -197,19 +191,20 @@ public class RecyclerView extends ScrollView {
 
         public abstract int getItemCount();
 
-        /** The item count. */
-        public final int a() {
-            return getItemCount();
+        public final void notifyDataSetChanged() {
+            mObservable.notifyChanged();
         }
 
-        /** One item changed. */
-        public final void c(int position) {
-            a.c(position, 1);
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
+            mObservable.notifyItemRangeChanged(positionStart, itemCount);
         }
 
-        /** One item removed. */
-        public final void d(int position) {
-            a.removed(position);
+        public final void notifyItemChanged(int position) {
+            mObservable.notifyItemRangeChanged(position, 1);
+        }
+
+        public final void notifyItemRemoved(int position) {
+            mObservable.removed(position);
         }
     }
 }

@@ -57,18 +57,18 @@ public class ActiveDownloadAdapter extends RecyclerView.Adapter {
             // Only pause and resume are registered with this handler, so the else branch is the
             // resume button.
             if (view.getId()== pauseButton.getId()) {
-                listenerRef.get().onItemRemoved(e());
+                listenerRef.get().onItemRemoved(getAdapterPosition());
             }
                else
-                listenerRef.get().onItemSelected(e());
+                listenerRef.get().onItemSelected(getAdapterPosition());
         }
 
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
             // This list uses item ids 0 and 1. CompletedDownloadAdapter uses 2 and 3 for the same
             // titles, so the ids, not the titles, tell the two lists apart.
-            contextMenu.add(e(), 0, 0, "Remove");
-            contextMenu.add(e(), 1, 0, "Details");
+            contextMenu.add(getAdapterPosition(), 0, 0, "Remove");
+            contextMenu.add(getAdapterPosition(), 1, 0, "Details");
         }
     }
 

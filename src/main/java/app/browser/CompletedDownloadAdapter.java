@@ -35,7 +35,7 @@ public class CompletedDownloadAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = f();
+            int position = getAdapterPosition();
             String url = items.get(position).url;
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 // The URL is loaded first, then the hosting screen is finished. That cast requires
@@ -71,8 +71,8 @@ public class CompletedDownloadAdapter extends RecyclerView.Adapter {
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
             // Ids 2 and 3 keep these entries distinct from the active list's 0 and 1.
-            contextMenu.add(e(), 2, 0, "Remove");
-            contextMenu.add(e(), 3, 0, "Details");
+            contextMenu.add(getAdapterPosition(), 2, 0, "Remove");
+            contextMenu.add(getAdapterPosition(), 3, 0, "Details");
         }
     }
 

@@ -81,11 +81,11 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             int id = tabIds.get(position);
             // The new selection is only drawn when rows are next bound.
             selectedIndex = position;
-            TabAdapter.this.a.b();
+            TabAdapter.this.notifyDataSetChanged();
             Home home = new Home();
             home.showTab(id);
             home.collapseSheet();

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.browser.ActiveDownloadAdapter;
 import app.browser.ActiveDownloadItem;
@@ -101,7 +102,7 @@ public class Download extends AppCompatActivity {
                     }
                 },1000);
                 activeItems.remove(item.getGroupId());
-                activeAdapter.d(item.getGroupId());
+                activeAdapter.notifyItemRemoved(item.getGroupId());
             };
             params.mNegativeButtonText="No";
             params.mNegativeButtonListener=(dialog, which) -> {
@@ -142,7 +143,7 @@ public class Download extends AppCompatActivity {
             params.mPositiveButtonListener=(dialog, which) -> {
                 dbHelper.deleteDownload(selectedDone.id,database);
                 doneItems.remove(item.getGroupId());
-                doneAdapter.d(item.getGroupId());
+                doneAdapter.notifyItemRemoved(item.getGroupId());
             };
             params.mNegativeButtonText="No";
             params.mNegativeButtonListener=(dialog, which) -> {
@@ -202,7 +203,7 @@ public class Download extends AppCompatActivity {
                         selectedItem.status="Pending";
                     }
 
-                    activeAdapter.a.c(position,1);
+                    activeAdapter.notifyItemRangeChanged(position,1);
                 }
 
             }
@@ -237,13 +238,13 @@ public class Download extends AppCompatActivity {
                     database.update("Download",values,"_id=?",new String[]{""+selectedItem.id});
                     selectedItem.status="Paused";
                 }
-                activeAdapter.a.c(position,1);
+                activeAdapter.notifyItemRangeChanged(position,1);
             }
         });
 
         //vertical, not reversed
         activeRecycler.setLayoutManager(new LinearLayoutManager(1,false));
-        ((b.p.b.w)activeRecycler.getItemAnimator()).g = false;
+        ((SimpleItemAnimator)activeRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         activeRecycler.setAdapter(activeAdapter);
 
         doneRecycler=findViewById(R.id.donerecycle);
@@ -280,7 +281,7 @@ public class Download extends AppCompatActivity {
             } while ( cursor.moveToNext());
 
             cursor.close();
-            activeAdapter.a.b();
+            activeAdapter.notifyDataSetChanged();
 
         }
         catch (Exception e){
@@ -323,7 +324,7 @@ public class Download extends AppCompatActivity {
             } while (cursor.moveToNext());
 
             cursor.close();
-            doneAdapter.a.b();
+            doneAdapter.notifyDataSetChanged();
         }
         catch (Exception e){
             if(cursor!=null) cursor.close();
@@ -356,7 +357,7 @@ public class Download extends AppCompatActivity {
                     @Override
                     public void run() {
                         row.downloadedSize=""+size;
-                        activeAdapter.c(index);
+                        activeAdapter.notifyItemChanged(index);
                     }
                 });
 
@@ -387,7 +388,7 @@ public class Download extends AppCompatActivity {
                     @Override
                     public void run() {
                         row.downloadedSize=""+size;
-                        activeAdapter.c(index);
+                        activeAdapter.notifyItemChanged(index);
                     }
                 });
 

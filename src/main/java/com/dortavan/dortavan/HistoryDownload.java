@@ -13,10 +13,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.p.b.k;
 
 import app.browser.CompletedDownloadAdapter;
 import app.browser.DownloadDatabase;
@@ -82,7 +81,7 @@ public class HistoryDownload extends AppCompatActivity {
                 items.add(item);
             }while(c.moveToNext());
             c.close();
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
 
         }catch (Exception e){
             if(c!=null) c.close();
@@ -90,27 +89,27 @@ public class HistoryDownload extends AppCompatActivity {
         }
 
         //Swipe left or right to remove an item from the recyclerView
-        k itemTouchHelper=new k(new k.g(0,12) {
+        ItemTouchHelper itemTouchHelper=new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0,ItemTouchHelper.LEFT|ItemTouchHelper.RIGHT) {
             @Override
-            public boolean g(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void h(RecyclerView.b0 viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // A History row is deleted by its _id, as only its list entry is removed.
-                String url=items.get(viewHolder.e()).url;
+                String url=items.get(viewHolder.getAdapterPosition()).url;
                 if(listType.equals("History")) {
-                    database.delete("History","_id=?",new String[]{""+items.get(viewHolder.e()).id});
+                    database.delete("History","_id=?",new String[]{""+items.get(viewHolder.getAdapterPosition()).id});
                 }
                 else{
                     dbHelper.deleteBookmark(url,database);
                 }
                 // The list entry is removed before the adapter is told about that same position.
-                items.remove(viewHolder.e());
-                adapter.d(viewHolder.e());
+                items.remove(viewHolder.getAdapterPosition());
+                adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
             }
-        }); itemTouchHelper.i(recyclerView);
+        }); itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -136,7 +135,7 @@ public class HistoryDownload extends AppCompatActivity {
                             dbHelper.deleteBookmark(url,database);
                         }
                         items.remove(item.getGroupId());
-                        adapter.d(item.getGroupId());
+                        adapter.notifyItemRemoved(item.getGroupId());
                     }
                 };
                 deleteDialog.P.mNegativeButtonText="No";

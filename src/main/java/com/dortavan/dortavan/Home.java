@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -157,18 +158,18 @@ public class Home extends AppCompatActivity {
             tabAdapter=new TabAdapter(this,tabIds,tabTitles);
             tabRecycler.setAdapter(tabAdapter);
 
-//      Delete swipe (12 = swipe left or right)
+//      Delete swipe (left or right)
 
-        b.p.b.k itemTouchHelper = new b.p.b.k(new b.p.b.k.g(0, 12) {
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
             @Override
-            public boolean g(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.b0 viewHolder, @NonNull RecyclerView.b0 target) {
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
 
                 return false;
             }
             @Override
-            public void h(@NonNull RecyclerView.b0 viewHolder, int direction) {
-                int deletePostion =viewHolder.e();
+            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+                int deletePostion =viewHolder.getAdapterPosition();
 
                 // The fragment is found by its tab id tag, so the id must be read before
                 // tabIds.remove below. requireNonNull throws if no fragment has that tag.
@@ -179,8 +180,8 @@ public class Home extends AppCompatActivity {
                 fragmentTransaction1.commit();
 
                 // Title and id are removed at the same index so the two lists stay parallel.
-                tabTitles.remove(viewHolder.e());
-                tabIds.remove(viewHolder.e());
+                tabTitles.remove(viewHolder.getAdapterPosition());
+                tabIds.remove(viewHolder.getAdapterPosition());
 
                 // Keeps the selection on a valid index. Example: selected 2, delete 1 → selected
                 // 1. Delete selected 2 → select and show 1. Delete selected 0 with tabs left →
@@ -205,10 +206,10 @@ public class Home extends AppCompatActivity {
                     TabAdapter.selectedIndex=selectTabIndex-1;
                 }
 
-                tabAdapter.a.b();
+                tabAdapter.notifyDataSetChanged();
             }
         });
-        itemTouchHelper.i(tabRecycler);
+        itemTouchHelper.attachToRecyclerView(tabRecycler);
        //ToggleItems
         fullScreenToggle=findViewById(R.id.full_screen);
         desktopToggle=findViewById(R.id.desktop_mode);
@@ -302,8 +303,8 @@ public class Home extends AppCompatActivity {
             tabTitles.add("New Tab ");
             // The new tab is appended, so its index is the last one.
             TabAdapter.selectedIndex=tabIds.size()-1;
-            tabAdapter.a.b();
-            tabRecycler.m0(tabAdapter.a());
+            tabAdapter.notifyDataSetChanged();
+            tabRecycler.smoothScrollToPosition(tabAdapter.getItemCount());
 
             Fragment fragment = new BrowserFragment();
             //pass postion to fragment
@@ -371,7 +372,7 @@ public class Home extends AppCompatActivity {
     public void setTabTitle(int id,String title){
         int index=tabIds.indexOf(id);
         tabTitles.set(index,title);
-        tabAdapter.a.b();
+        tabAdapter.notifyDataSetChanged();
     }
 
     public void NewTab(View view) {

@@ -1,23 +1,24 @@
-// Stand-in for the support library's ItemTouchHelper, called by its shrunken name: once attached
-// to a RecyclerView (i), a horizontal drag on a row past half its width calls the callback's
-// h(holder, direction), direction 4 left or 8 right, where the callback's swipe flags allow it.
-package b.p.b;
+// Stand-in for the support library's ItemTouchHelper: once attached to a RecyclerView
+// (attachToRecyclerView), a horizontal drag on a row past half its width calls the callback's
+// onSwiped(holder, direction), direction LEFT or RIGHT, where the callback's swipe flags allow it.
+package androidx.recyclerview.widget;
 
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import androidx.recyclerview.widget.RecyclerView;
+public class ItemTouchHelper implements RecyclerView.OnItemTouchListener {
+    public static final int LEFT = 4;
+    public static final int RIGHT = 8;
 
-public class k implements RecyclerView.OnItemTouchListener {
-    public final g callback;
+    public final SimpleCallback callback;
     private float downX, downY;
-    private RecyclerView.b0 holder;
+    private RecyclerView.ViewHolder holder;
 
-    public k(g callback) {
+    public ItemTouchHelper(SimpleCallback callback) {
         this.callback = callback;
     }
 
-    public void i(RecyclerView recyclerView) {
+    public void attachToRecyclerView(RecyclerView recyclerView) {
         recyclerView.addOnItemTouchListener(this);
     }
 
@@ -46,9 +47,9 @@ public class k implements RecyclerView.OnItemTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 holder.itemView.setTranslationX(0);
-                int direction = dx < 0 ? 4 : 8;
+                int direction = dx < 0 ? LEFT : RIGHT;
                 if (Math.abs(dx) >= holder.itemView.getWidth() / 2f && (callback.swipeFlags & direction) != 0) {
-                    callback.h(holder, direction);
+                    callback.onSwiped(holder, direction);
                 }
                 holder = null;
                 break;
@@ -59,17 +60,17 @@ public class k implements RecyclerView.OnItemTouchListener {
         }
     }
 
-    /** The callback: g(rv, holder, target) a move, h(holder, direction) a swipe. */
-    public abstract static class g {
+    /** The callback: onMove(rv, holder, target) a move, onSwiped(holder, direction) a swipe. */
+    public abstract static class SimpleCallback {
         public final int dragFlags, swipeFlags;
 
-        public g(int dragFlags, int swipeFlags) {
+        public SimpleCallback(int dragFlags, int swipeFlags) {
             this.dragFlags = dragFlags;
             this.swipeFlags = swipeFlags;
         }
 
-        public abstract boolean g(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target);
+        public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target);
 
-        public abstract void h(RecyclerView.b0 viewHolder, int direction);
+        public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
     }
 }
