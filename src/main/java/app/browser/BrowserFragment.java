@@ -24,6 +24,7 @@ import c.b.b.a.a.NativeAdStandIn;
 
 import com.dortavan.dortavan.Home;
 import com.dortavan.nj_browser.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * The page of one tab; Home adds one per tab with the tab id as argument "Postion". The statics
@@ -109,7 +110,7 @@ public class BrowserFragment extends Fragment {
         page.findViewById(R.id.menu_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Home.bottomSheet.K(3);
+                Home.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
         NativeAdStandIn.load(new NativeAdBinder(this), new AdLoadListener(this));

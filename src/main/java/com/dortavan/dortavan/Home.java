@@ -77,7 +77,7 @@ public class Home extends AppCompatActivity {
     public void onBackPressed() {
        // Back first closes the tab sheet. Otherwise it steps back in page history, and it shows
        // the exit dialog when the start layout is visible or there is no history left.
-       if (topSheet.x!=5){
+       if (topSheet.getState()!=BottomSheetBehavior.STATE_HIDDEN){
            collapseSheet();
        }else {
             BrowserFragment browserFragment =new BrowserFragment();
@@ -107,7 +107,7 @@ public class Home extends AppCompatActivity {
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 switch (item.getItemId()){
                     case R.id.tiles:
-                        topSheet.K(3);
+                        topSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                         break;
                     case R.id.richback:
                         if (BrowserFragment.webView.canGoBack()){
@@ -138,11 +138,11 @@ public class Home extends AppCompatActivity {
         fragmentTransaction.add(R.id.pager,fragment,"0");
         fragmentTransaction.commit();
 
-        topSheet = BottomSheetBehavior.H(findViewById(R.id.linear));
-        topSheet.K(5);
+        topSheet = BottomSheetBehavior.from(findViewById(R.id.linear));
+        topSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        bottomSheet = BottomSheetBehavior.H(findViewById(R.id.linear2));
-        bottomSheet.K(5);
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.linear2));
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         //Tabs Create
         tabIds=new ArrayList<>();
@@ -325,7 +325,7 @@ public class Home extends AppCompatActivity {
                     showTab(freeTabIds.get(0));
                 }
             },500);
-            topSheet.K(5);
+            topSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
     }
@@ -404,7 +404,7 @@ public class Home extends AppCompatActivity {
                 editor.putString("useragent", userAgent);
                 editor.apply();
                 new BrowserFragment().reloadWithUserAgent();
-                bottomSheet.K(5);
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
             case R.id.down_select:
                 if (downloaderSwitch.isChecked()){
@@ -470,7 +470,7 @@ public class Home extends AppCompatActivity {
      */
     public void savedData(View view) {
         int id =view.getId();
-        bottomSheet.K(5);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         switch (id){
             case R.id.download:
                 startActivity(new Intent(this,Download.class));
@@ -488,7 +488,7 @@ public class Home extends AppCompatActivity {
         }
     }
     public void collapseSheet(){
-        topSheet.K(5);
+        topSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
 }

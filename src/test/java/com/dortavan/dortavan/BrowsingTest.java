@@ -27,6 +27,7 @@ import app.browser.TabAdapter;
 import app.browser.UrlResolver;
 
 import com.dortavan.nj_browser.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,7 +146,7 @@ public class BrowsingTest {
         Ui.idle(0);
         assertSame(first, BrowserFragment.webView);
         assertEquals(0, TabAdapter.selectedIndex);
-        assertEquals(5, Home.topSheet.x);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, Home.topSheet.getState());
 
         Ui.swipe(Home.tabRecycler, 1);
         Ui.idle(0);
@@ -192,7 +193,7 @@ public class BrowsingTest {
     public void settingsSheetTogglesAreStoredAndRestored() {
         Home home = Ui.home();
         home.findViewById(R.id.menu_button).performClick();
-        assertEquals(3, Home.bottomSheet.x);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, Home.bottomSheet.getState());
         home.findViewById(R.id.full_screen).performClick();
         home.findViewById(R.id.desktop_mode).performClick();
         home.findViewById(R.id.down_select).performClick();

@@ -1,6 +1,5 @@
-// Stand-in for the material library's BottomSheetBehavior: H(view) gives a sheet view's
-// behaviour, K(state) keeps the state (x) and shows the sheet (3 expanded, 4 collapsed) or hides
-// it (5 hidden).
+// Stand-in for the material library's BottomSheetBehavior: from(view) gives a sheet view's
+// behaviour, setState keeps the state and shows the sheet (expanded or collapsed) or hides it.
 package com.google.android.material.bottomsheet;
 
 import android.view.View;
@@ -9,15 +8,19 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class BottomSheetBehavior {
+    public static final int STATE_EXPANDED = 3;
+    public static final int STATE_COLLAPSED = 4;
+    public static final int STATE_HIDDEN = 5;
+
     private static final Map<View, BottomSheetBehavior> BEHAVIOURS = new WeakHashMap<>();
     public final View view;
-    public int x = 4;
+    private int state = STATE_COLLAPSED;
 
     private BottomSheetBehavior(View view) {
         this.view = view;
     }
 
-    public static synchronized BottomSheetBehavior H(View view) {
+    public static synchronized BottomSheetBehavior from(View view) {
         BottomSheetBehavior behaviour = BEHAVIOURS.get(view);
         if (behaviour == null) {
             behaviour = new BottomSheetBehavior(view);
@@ -26,8 +29,12 @@ public class BottomSheetBehavior {
         return behaviour;
     }
 
-    public void K(int state) {
-        x = state;
-        view.setVisibility(state == 5 ? View.GONE : View.VISIBLE);
+    public void setState(int state) {
+        this.state = state;
+        view.setVisibility(state == STATE_HIDDEN ? View.GONE : View.VISIBLE);
+    }
+
+    public int getState() {
+        return state;
     }
 }
