@@ -4,13 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.h;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that additionally holds a set of bundles keyed by name.
  */
-public class ExtendableSavedState extends b.i.a.a_2 {
-    public final h<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     /**
      * Reads the count, then keys, then bundles, in the order writeToParcel writes them. super must
@@ -25,7 +26,7 @@ public class ExtendableSavedState extends b.i.a.a_2 {
         final Bundle[] bundles = new Bundle[size];
         source.readTypedArray(bundles, Bundle.CREATOR);
 
-        this.states = new h<>(size);
+        this.states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             // Pairs match by index, so keys[i] goes with bundles[i]. A count of zero leaves states
             // empty.
@@ -35,15 +36,15 @@ public class ExtendableSavedState extends b.i.a.a_2 {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(b_4, flags);
+        dest.writeParcelable(getSuperState(), flags);
         // Count, keys and bundles must stay in this order to match the constructor.
-        final int n = states.d;
+        final int n = states.size();
         dest.writeInt(n);
         final String[] keys = new String[n];
         final Bundle[] bundles = new Bundle[n];
         for (int i = 0; i < n; i++) {
-            keys[i] = states.h(i);
-            bundles[i] = states.k(i);
+            keys[i] = states.keyAt(i);
+            bundles[i] = states.valueAt(i);
         }
         dest.writeStringArray(keys);
         dest.writeTypedArray(bundles, 0);

@@ -19,7 +19,7 @@ public class ExtendableSavedStateTest {
     }
 
     @Test
-    public void parcelRoundTripKeepsSuperStateAndNamedBundlesInOrder() {
+    public void parcelRoundTripKeepsSuperStateAndPairsEachNameWithItsBundle() {
         Parcel first = Parcel.obtain();
         first.writeParcelable(bundle("super"), 0);
         first.writeInt(2);
@@ -33,12 +33,10 @@ public class ExtendableSavedStateTest {
         second.setDataPosition(0);
         ExtendableSavedState again = ((Parcelable.ClassLoaderCreator<ExtendableSavedState>) ExtendableSavedState.CREATOR)
                 .createFromParcel(second, getClass().getClassLoader());
-        assertEquals("super", ((Bundle) again.b_4).getString("v"));
-        assertEquals(2, again.states.d);
-        assertEquals("zeta", again.states.h(0));
-        assertEquals("z", again.states.k(0).getString("v"));
-        assertEquals("alpha", again.states.h(1));
-        assertEquals("a", again.states.k(1).getString("v"));
+        assertEquals("super", ((Bundle) again.getSuperState()).getString("v"));
+        assertEquals(2, again.states.size());
+        assertEquals("z", again.states.get("zeta").getString("v"));
+        assertEquals("a", again.states.get("alpha").getString("v"));
 
         Parcel empty = Parcel.obtain();
         empty.writeParcelable(null, 0);
@@ -46,6 +44,6 @@ public class ExtendableSavedStateTest {
         empty.writeStringArray(new String[0]);
         empty.writeTypedArray(new Bundle[0], 0);
         empty.setDataPosition(0);
-        assertEquals(0, ExtendableSavedState.CREATOR.createFromParcel(empty).states.d);
+        assertEquals(0, ExtendableSavedState.CREATOR.createFromParcel(empty).states.size());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -30,8 +31,6 @@ import app.browser.DownloadDatabase;
 import app.browser.DownloadItem;
 import app.browser.DownloadStarter;
 import app.browser.PageListener;
-
-import b.n.a.a_2;
 
 import com.dortavan.nj_browser.R;
 
@@ -400,22 +399,22 @@ public class Download extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a_2.a(Download.this).d(activeReceiver);
-        a_2.a(Download.this).d(doneReceiver);
+        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(activeReceiver);
+        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(doneReceiver);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        a_2.a(Download.this).d(activeReceiver);
-        a_2.a(Download.this).d(doneReceiver);
+        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(activeReceiver);
+        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(doneReceiver);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // The action names must match what the services send; Dservice1 sends "getdownsize1".
-        a_2.a(Download.this).b(activeReceiver,new IntentFilter("getdownsize1"));
-        a_2.a(Download.this).b(doneReceiver,new IntentFilter("getdownsize2"));
+        LocalBroadcastManager.getInstance(Download.this).registerReceiver(activeReceiver,new IntentFilter("getdownsize1"));
+        LocalBroadcastManager.getInstance(Download.this).registerReceiver(doneReceiver,new IntentFilter("getdownsize2"));
     }
 }

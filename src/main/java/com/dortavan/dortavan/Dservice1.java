@@ -14,6 +14,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.widget.RemoteViews;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.browser.DownloadDatabase;
 import app.browser.DownloadLookup;
 import app.browser.DownloadRetrier;
@@ -23,7 +25,6 @@ import app.browser.Service1CompletedToast;
 import b.g.c.h;
 import b.g.c.i;
 import b.g.c.j;
-import b.n.a.a_2;
 
 import com.dortavan.nj_browser.R;
 
@@ -151,7 +152,7 @@ public class Dservice1 extends Service {
                         intent.putExtra("Already Down",downloadedBytes);
                         intent.putExtra("Title",title);
                         intent.setAction("getdownsize1");
-                        a_2.a(getBaseContext()).c(intent);
+                        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
                         time=aftertime;
                     }
                 }
@@ -162,7 +163,7 @@ public class Dservice1 extends Service {
                 intent.putExtra("Already Down",downloadedBytes);
                 intent.putExtra("Title",title);
                 intent.setAction("getdownsize1");
-                a_2.a(getBaseContext()).c(intent);
+                LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
                 //mark the download as completed
                 dbHelper.updateRelaxedDownload("Service1","Completed",""+downloadedBytes,database);

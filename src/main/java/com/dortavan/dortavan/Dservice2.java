@@ -13,10 +13,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.widget.RemoteViews;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import b.g.c.h;
 import b.g.c.i;
 import b.g.c.j;
-import b.n.a.a_2;
 
 import app.browser.DownloadDatabase;
 import app.browser.DownloadLookup;
@@ -233,7 +234,7 @@ public class Dservice2 extends Service {
                         progressIntent.putExtra("Already Down",downloadedBytes);
                         progressIntent.putExtra("Title",title);
                         progressIntent.setAction("getdownsize2");
-                        a_2.a(getBaseContext()).c(progressIntent);
+                        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(progressIntent);
                     }
 
                 }
@@ -244,7 +245,7 @@ public class Dservice2 extends Service {
                 doneIntent.putExtra("Already Down",downloadedBytes);
                 doneIntent.putExtra("Title",title);
                 doneIntent.setAction("getdownsize2");
-                a_2.a(getBaseContext()).c(doneIntent);
+                LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(doneIntent);
 
                 dbHelper.updateRelaxedDownload("Service2","Completed",downloadedBytes+"",database);
                 // When the loop is finished, updates the notification

@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.browser.BrowserFragment;
 import app.browser.ConnectivityReceiver;
 import app.browser.DownloadDatabase;
@@ -127,7 +129,7 @@ public class DownloadsTest {
             Home home = Ui.home();
             BrowserFragment.userSettings.edit().putBoolean("downloader", true).commit();
             List<Long> progress = new ArrayList<>();
-            b.n.a.a_2.a(app).b(new BroadcastReceiver() {
+            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     progress.add(intent.getLongExtra("Already Down", 0));
@@ -274,8 +276,8 @@ public class DownloadsTest {
         assertEquals("http://page.com/active.bin", text(details, R.id.Down_epage_url));
         assertEquals("http://files.example/active.bin", text(details, R.id.Down_eurl));
         AlertDialog remove = menu(Ui.row(screen.activeRecycler, 0), 0);
-        b.n.a.a_2.a(app).c(new Intent("getdownsize1").putExtra("Title", "running.bin").putExtra("Already Down", 1500L));
-        b.n.a.a_2.a(app).c(new Intent("getdownsize2").putExtra("Title", "gone.bin").putExtra("Already Down", 9L));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("getdownsize1").putExtra("Title", "running.bin").putExtra("Already Down", 1500L));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("getdownsize2").putExtra("Title", "gone.bin").putExtra("Already Down", 9L));
         Ui.idle(0);
         Ui.click(remove, AlertDialog.BUTTON_POSITIVE);
         Ui.idle(1000);
