@@ -1,14 +1,17 @@
 package app.browser;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 /**
- * The only override, d, has an empty body.
+ * The only override, onAdFailedToLoad, has an empty body.
  */
-public class AdLoadListener extends c.b.b.a.a.c_2 {
+public class AdLoadListener extends AdListener {
     public AdLoadListener(BrowserFragment owner) {
 
     }
 
     @Override
-    public void d(c.b.b.a.a.l l) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 }

@@ -20,10 +20,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import c.b.b.a.a.NativeAdStandIn;
-
 import com.dortavan.dortavan.Home;
 import com.dortavan.nj_browser.R;
+import com.google.android.gms.ads.NativeAdStandIn;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
@@ -39,7 +39,7 @@ public class BrowserFragment extends Fragment {
 
     public String downloadFileName;
     public String currentUrl;
-    public c.b.b.a.a.t.j nativeAd;
+    public UnifiedNativeAd nativeAd;
     public ViewGroup adContainer;
     public View page;
 

@@ -7,18 +7,18 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import c.b.b.a.e.a.ji2;
-import c.b.b.a.e.a.l4;
-
-import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.internal.ads.AdLog;
+import com.google.android.gms.internal.ads.MediaContentImpl;
+import com.google.android.gms.internal.ads.UnifiedNativeAdImpl;
 import com.dortavan.nj_browser.R;
 
-public class NativeAdBinder implements c.b.b.a.a.t.j.a_2 {
+public class NativeAdBinder implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final BrowserFragment owner;
 
     @Override
-    public void a(final c.b.b.a.a.t.j unifiedNativeAd) {
+    public void onUnifiedNativeAdLoaded(final UnifiedNativeAd unifiedNativeAd) {
         // A newly loaded ad replaces the stored one.
         if(owner.nativeAd != unifiedNativeAd) {
             owner.nativeAd = unifiedNativeAd;
@@ -36,57 +36,57 @@ public class NativeAdBinder implements c.b.b.a.a.t.j.a_2 {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertizer));
         adView.setBodyView(adView.findViewById(R.id.ad_body_text));
         adView.setStarRatingView(adView.findViewById(R.id.star_rating));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.mediaview));
+        adView.setMediaView(adView.findViewById(R.id.mediaview));
         adView.setIconView(adView.findViewById(R.id.ad_icon));
 
-        // Every ad delivered here must be an l4; any other type throws ClassCastException.
-        l4 adImpl = (l4) unifiedNativeAd;
-        ji2 mediaContent;
+        // Every ad delivered here must be a UnifiedNativeAdImpl; any other type throws ClassCastException.
+        UnifiedNativeAdImpl adImpl = (UnifiedNativeAdImpl) unifiedNativeAd;
+        MediaContentImpl mediaContent;
         try {
-            if (adImpl.a.g3() != null) {
-                mediaContent = new ji2(adImpl.a.g3());
+            if (adImpl.remoteAd.getMediaContent() != null) {
+                mediaContent = new MediaContentImpl(adImpl.remoteAd.getMediaContent());
             } else {
                 mediaContent = null;
             }
         } catch (RemoteException e) {
-            b.r.f.a2("", e);
+            AdLog.error("", e);
             mediaContent = null;
         }
         adView.getMediaView().setMediaContent(mediaContent);
 
         String headline = null;
         try {
-            headline = adImpl.a.b();
+            headline = adImpl.remoteAd.getHeadline();
         } catch (RemoteException e) {
-            b.r.f.a2("", e);
+            AdLog.error("", e);
         }
         ((TextView)adView.getHeadlineView()).setText(headline);
 
-        if(unifiedNativeAd.a() == null){
+        if(unifiedNativeAd.getAdvertiser() == null){
             // INVISIBLE keeps this slot's space in the layout; only the icon uses GONE.
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView)adView.getAdvertiserView()).setText(unifiedNativeAd.a());
+            ((TextView)adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
-        if(unifiedNativeAd.b() == null){
+        if(unifiedNativeAd.getBody() == null){
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView)adView.getBodyView()).setText(unifiedNativeAd.b());
+            ((TextView)adView.getBodyView()).setText(unifiedNativeAd.getBody());
             adView.getBodyView().setVisibility(View.VISIBLE);
         }
 
-        if(unifiedNativeAd.c() == null){
+        if(unifiedNativeAd.getStarRating() == null){
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar)adView.getStarRatingView()).setRating(unifiedNativeAd.c().floatValue());
+            ((RatingBar)adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if(adImpl.c_4 == null){
+        if(adImpl.icon == null){
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView)adView.getIconView()).setImageDrawable(adImpl.c_4.b_4);
+            ((ImageView)adView.getIconView()).setImageDrawable(adImpl.icon.drawable);
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(unifiedNativeAd);

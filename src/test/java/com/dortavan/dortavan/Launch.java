@@ -12,10 +12,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
-import c.b.b.a.a.NativeAdStandIn;
-import c.b.b.a.e.a.l4;
-
 import com.dortavan.nj_browser.R;
+import com.google.android.gms.ads.NativeAdStandIn;
+import com.google.android.gms.internal.ads.UnifiedNativeAdImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,7 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         Bitmap media = Bitmap.createBitmap(280, 60, Bitmap.Config.ARGB_8888);
         media.eraseColor(Color.rgb(0x15, 0x65, 0xC0));
-        NativeAdStandIn.serve(new l4("Sample ad headline", "Sample advertiser", "The served ad's body text.", 4.5,
+        NativeAdStandIn.serve(new UnifiedNativeAdImpl("Sample ad headline", "Sample advertiser", "The served ad's body text.", 4.5,
                 app.getDrawable(R.drawable.njon), new BitmapDrawable(app.getResources(), media)));
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 1; next != null && screen <= 4; screen++) {

@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import app.browser.NativeAdBinder;
 
-import c.b.b.a.a.NativeAdStandIn;
-import c.b.b.a.e.a.l4;
-
 import com.dortavan.nj_browser.R;
+import com.google.android.gms.ads.NativeAdStandIn;
+import com.google.android.gms.internal.ads.UnifiedNativeAdImpl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +32,7 @@ public class NativeAdTest {
 
     @Test
     public void aServedAdShowsOnThePageWithMissingPartsHidden() {
-        NativeAdStandIn.serve(new l4("Headline", null, "Body", 4.0, null, new ColorDrawable(0xFF1565C0)));
+        NativeAdStandIn.serve(new UnifiedNativeAdImpl("Headline", null, "Body", 4.0, null, new ColorDrawable(0xFF1565C0)));
         Ui.home();
         View ad = Ui.tab(0).adContainer.getChildAt(0);
         assertEquals(1, Ui.tab(0).adContainer.getChildCount());
@@ -43,8 +42,8 @@ public class NativeAdTest {
         assertEquals(View.INVISIBLE, ad.findViewById(R.id.ad_advertizer).getVisibility());
         assertEquals(View.GONE, ad.findViewById(R.id.ad_icon).getVisibility());
 
-        l4 second = new l4("Second", "Maker", null, null, new ColorDrawable(0xFF138808), null);
-        new NativeAdBinder(Ui.tab(0)).a(second);
+        UnifiedNativeAdImpl second = new UnifiedNativeAdImpl("Second", "Maker", null, null, new ColorDrawable(0xFF138808), null);
+        new NativeAdBinder(Ui.tab(0)).onUnifiedNativeAdLoaded(second);
         assertSame(second, Ui.tab(0).nativeAd);
         ad = Ui.tab(0).adContainer.getChildAt(0);
         assertEquals(1, Ui.tab(0).adContainer.getChildCount());

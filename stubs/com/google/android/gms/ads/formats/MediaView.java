@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import c.b.b.a.e.a.ji2;
+import com.google.android.gms.internal.ads.MediaContentImpl;
 
 public class MediaView extends ImageView {
     public MediaView(Context context, AttributeSet attrs) {
@@ -13,7 +13,7 @@ public class MediaView extends ImageView {
         setAdjustViewBounds(true);
     }
 
-    public void setMediaContent(ji2 content) {
+    public void setMediaContent(MediaContentImpl content) {
         setImageDrawable(content == null ? null : content.media);
         setVisibility(content == null ? GONE : VISIBLE);
     }

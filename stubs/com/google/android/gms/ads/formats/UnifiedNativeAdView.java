@@ -7,12 +7,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c.b.b.a.a.t.j;
-
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, advertiserView, bodyView, starRatingView, iconView;
     private MediaView mediaView;
-    private j nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,5 +28,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     public View getIconView() { return iconView; }
     public void setMediaView(MediaView v) { mediaView = v; }
     public MediaView getMediaView() { return mediaView; }
-    public void setNativeAd(j ad) { nativeAd = ad; }
+    public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
 }

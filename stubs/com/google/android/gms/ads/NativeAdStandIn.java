@@ -1,29 +1,29 @@
 // Stand-in for the ads library's ad loader. No ad service is rebuilt: this hands out only the ad
 // that a test or a try served to it (serve), and tells the listener of a failure when none was.
-package c.b.b.a.a;
+package com.google.android.gms.ads;
 
-import c.b.b.a.a.t.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public final class NativeAdStandIn {
-    private static j served;
+    private static UnifiedNativeAd served;
 
     private NativeAdStandIn() {
     }
 
     /** The ad handed to every later request; null serves none. */
-    public static synchronized void serve(j ad) {
+    public static synchronized void serve(UnifiedNativeAd ad) {
         served = ad;
     }
 
-    public static void load(j.a_2 onLoaded, c_2 listener) {
-        j ad;
+    public static void load(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener onLoaded, AdListener listener) {
+        UnifiedNativeAd ad;
         synchronized (NativeAdStandIn.class) {
             ad = served;
         }
         if (ad != null) {
-            onLoaded.a(ad);
+            onLoaded.onUnifiedNativeAdLoaded(ad);
         } else {
-            listener.d(new l(3, "No ad to show."));
+            listener.onAdFailedToLoad(new LoadAdError(3, "No ad to show."));
         }
     }
 }
