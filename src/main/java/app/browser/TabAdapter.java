@@ -51,10 +51,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
         tabHolder.titleView.setText(newIndex + "  " + title);
         if (selectedIndex == i) {
             tabHolder.cardView.setBackgroundResource(R.drawable.tab_gradient);
-            // -1 is the colour int 0xFFFFFFFF, which is opaque white.
-            tabHolder.titleView.setTextColor(-1);
+            tabHolder.titleView.setTextColor(Color.WHITE);
         } else {
-            tabHolder.cardView.setBackgroundColor(-1);
+            tabHolder.cardView.setBackgroundColor(Color.WHITE);
             tabHolder.titleView.setTextColor(Color.parseColor("#FF9933"));
         }
 

@@ -242,12 +242,12 @@ public class Download extends AppCompatActivity {
         });
 
         //vertical, not reversed
-        activeRecycler.setLayoutManager(new LinearLayoutManager(1,false));
+        activeRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
         ((SimpleItemAnimator)activeRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         activeRecycler.setAdapter(activeAdapter);
 
         doneRecycler=findViewById(R.id.donerecycle);
-        doneRecycler.setLayoutManager(new LinearLayoutManager(1,false));
+        doneRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
         doneAdapter=new CompletedDownloadAdapter(Download.this,doneItems);
         doneRecycler.setAdapter(doneAdapter);
 

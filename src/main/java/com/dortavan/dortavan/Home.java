@@ -72,7 +72,6 @@ public class Home extends AppCompatActivity {
     public ToggleButton desktopToggle;
     public SwitchCompat downloaderSwitch;
 
-    // Sheet states: 3 = expanded, 4 = collapsed, 5 = hidden
     @Override
     public void onBackPressed() {
        // Back first closes the tab sheet. Otherwise it steps back in page history, and it shows
@@ -154,7 +153,7 @@ public class Home extends AppCompatActivity {
             tabAdapter.selectedIndex = 0;
         }
             tabRecycler= findViewById(R.id.recyclertab);
-            tabRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+            tabRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
             tabAdapter=new TabAdapter(this,tabIds,tabTitles);
             tabRecycler.setAdapter(tabAdapter);
 
@@ -222,7 +221,7 @@ public class Home extends AppCompatActivity {
                 SharedPreferences sharedPref1 =getSharedPreferences("usersetting", Context.MODE_PRIVATE);
                 if (sharedPref1.getBoolean("screen",false)){
                     fullScreenToggle.setChecked(true);
-                    if (Build.VERSION.SDK_INT >= 30){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                         final WindowInsetsController insetsController =getWindow().getInsetsController();
                         if (insetsController != null) {
                             insetsController.hide(WindowInsets.Type.statusBars());
@@ -420,7 +419,7 @@ public class Home extends AppCompatActivity {
                 break;
             case R.id.full_screen:
                 if(fullScreenToggle.isChecked()){
-                    if (Build.VERSION.SDK_INT >= 30){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                         final WindowInsetsController insetsController = getWindow().getInsetsController();
                         if (insetsController != null) {
                             insetsController.hide(WindowInsets.Type.statusBars());
@@ -432,7 +431,7 @@ public class Home extends AppCompatActivity {
                     editor.putBoolean("screen",true);
                     Toast.makeText(this, "Full screen is Activated", Toast.LENGTH_SHORT).show();
                 }else {
-                    if (Build.VERSION.SDK_INT >= 30){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                         final WindowInsetsController insetsController = getWindow().getInsetsController();
                         if (insetsController != null) {
                             insetsController.show(WindowInsets.Type.statusBars());
@@ -451,9 +450,9 @@ public class Home extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // 24 is the same split as registration (N), so each path unregisters only what it
+        // N is the same split as registration, so each path unregisters only what it
         // registered.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (networkCallback != null) {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
             }
