@@ -57,10 +57,10 @@ public class ActiveDownloadAdapter extends RecyclerView.Adapter {
             // Only pause and resume are registered with this handler, so the else branch is the
             // resume button.
             if (view.getId()== pauseButton.getId()) {
-                listenerRef.get().onItemRemoved(getAdapterPosition());
+                listenerRef.get().onItemPaused(getAdapterPosition());
             }
                else
-                listenerRef.get().onItemSelected(getAdapterPosition());
+                listenerRef.get().onItemResumed(getAdapterPosition());
         }
 
         @Override
@@ -84,8 +84,8 @@ public class ActiveDownloadAdapter extends RecyclerView.Adapter {
 
     @Override
     public ActiveDownloadHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View View = inflater.inflate(R.layout.activerecyclelayout, parent, false);
-        ActiveDownloadHolder activeDownloadHolder = new ActiveDownloadHolder(View, clickListener);
+        View view = inflater.inflate(R.layout.activerecyclelayout, parent, false);
+        ActiveDownloadHolder activeDownloadHolder = new ActiveDownloadHolder(view, clickListener);
         return activeDownloadHolder;
     }
 

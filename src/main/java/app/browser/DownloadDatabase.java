@@ -20,13 +20,13 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        // Steps are guarded by the old version i, so upgrading from 1 to 3 runs both steps in
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Steps are guarded by oldVersion, so upgrading from 1 to 3 runs both steps in
         // order.
-        if(i < 2){
+        if(oldVersion < 2){
             db.execSQL("Create Table Bookmark (_id Integer Primary Key Autoincrement,Title Text,Url Text,Empty Text)");
         }
-        if(i < 3){
+        if(oldVersion < 3){
             // Upgrading from below 3 drops Download and every queued or finished row in it.
             // History and Bookmark are kept.
             db.execSQL("DROP TABLE IF EXISTS Download;");

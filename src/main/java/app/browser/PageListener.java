@@ -2,8 +2,8 @@ package app.browser;
 
 public interface PageListener{
     /**
-     * Callbacks carry the item's position index for selection and removal.
+     * Callbacks carry the item's position index for resuming and pausing.
      */
-    void onItemSelected(int position);
-    void onItemRemoved(int position);
+    void onItemResumed(int position);
+    void onItemPaused(int position);
 }

@@ -50,8 +50,8 @@ public class Download extends AppCompatActivity {
     public ArrayList<DownloadItem> doneItems;
     public ActiveDownloadAdapter activeAdapter;
     public CompletedDownloadAdapter doneAdapter;
-    public BroadcastReceiver activeReceiver,doneReceiver;
-    public long activeDownloadedSize,doneDownloadedSize;
+    public BroadcastReceiver service1Receiver,service2Receiver;
+    public long service1DownloadedSize,service2DownloadedSize;
     public int currentIndex;
     public DownloadItem selectedDone;
 
@@ -187,7 +187,7 @@ public class Download extends AppCompatActivity {
         //adapter for active list
         activeAdapter=new ActiveDownloadAdapter(activeItems, Download.this, new PageListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onItemResumed(int position) {
                 // Tapping a row that is not already "Downloading" starts it again. A returned
                 // service of "NO" means none took it, and the item is marked "Pending" instead.
                 selectedItem=activeItems.get(position);
@@ -208,7 +208,7 @@ public class Download extends AppCompatActivity {
             }
 
             @Override
-            public void onItemRemoved(int position) {
+            public void onItemPaused(int position) {
                 // For a running item the table row is left to the service's cancel handling. Other
                 // states that are not paused, such as "Pending", are written as paused here. An
                 // already paused row changes nothing.
@@ -331,11 +331,11 @@ public class Download extends AppCompatActivity {
         }
 
         //progress updates from the first download service
-        activeReceiver=new BroadcastReceiver() {
+        service1Receiver=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                activeDownloadedSize=intent.getLongExtra("Already Down",123456);
+                service1DownloadedSize=intent.getLongExtra("Already Down",123456);
                 String title=intent.getStringExtra("Title");
 
                 // Items are matched by title, so with duplicate titles only the first match is
@@ -351,7 +351,7 @@ public class Download extends AppCompatActivity {
                 }
                 final ActiveDownloadItem row=selectedItem;
                 final int index=currentIndex;
-                final long size=activeDownloadedSize;
+                final long size=service1DownloadedSize;
                 activeRecycler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -364,11 +364,11 @@ public class Download extends AppCompatActivity {
             }
         };
         //progress updates from the second download service, shown in the active list
-        doneReceiver=new BroadcastReceiver() {
+        service2Receiver=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                doneDownloadedSize=intent.getLongExtra("Already Down",123456);
+                service2DownloadedSize=intent.getLongExtra("Already Down",123456);
                 String title=intent.getStringExtra("Title");
 
                 for(currentIndex=0;currentIndex<activeItems.size();currentIndex++){
@@ -382,7 +382,7 @@ public class Download extends AppCompatActivity {
                 }
                 final ActiveDownloadItem row=selectedItem;
                 final int index=currentIndex;
-                final long size=doneDownloadedSize;
+                final long size=service2DownloadedSize;
                 activeRecycler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -399,22 +399,22 @@ public class Download extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(activeReceiver);
-        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(doneReceiver);
+        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(service1Receiver);
+        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(service2Receiver);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(activeReceiver);
-        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(doneReceiver);
+        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(service1Receiver);
+        LocalBroadcastManager.getInstance(Download.this).unregisterReceiver(service2Receiver);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // The action names must match what the services send; Dservice1 sends "getdownsize1".
-        LocalBroadcastManager.getInstance(Download.this).registerReceiver(activeReceiver,new IntentFilter("getdownsize1"));
-        LocalBroadcastManager.getInstance(Download.this).registerReceiver(doneReceiver,new IntentFilter("getdownsize2"));
+        LocalBroadcastManager.getInstance(Download.this).registerReceiver(service1Receiver,new IntentFilter("getdownsize1"));
+        LocalBroadcastManager.getInstance(Download.this).registerReceiver(service2Receiver,new IntentFilter("getdownsize2"));
     }
 }

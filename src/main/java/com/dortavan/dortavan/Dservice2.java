@@ -68,7 +68,7 @@ public class Dservice2 extends Service {
      */
     public static DownloadTask downloadTask;
 
-    public int onStartCommand(Intent intent, int i , int i1) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
         dbHelper= new DownloadDatabase(this);
         database=dbHelper.getWritableDatabase();
@@ -154,7 +154,7 @@ public class Dservice2 extends Service {
     {
         public final Dservice2 service = Dservice2.this;
         @Override
-        public Void doInBackground(Void... strings) {
+        public Void doInBackground(Void... voids) {
             HttpURLConnection conn = null;//declared here so that the I/O failure catch can release it
             try {
                 URL myUrl = new URL(url);
