@@ -39,7 +39,8 @@ public class NativeAdBinder implements UnifiedNativeAd.OnUnifiedNativeAdLoadedLi
         adView.setMediaView(adView.findViewById(R.id.mediaview));
         adView.setIconView(adView.findViewById(R.id.ad_icon));
 
-        // Every ad delivered here must be a UnifiedNativeAdImpl; any other type throws ClassCastException.
+        // Every ad delivered here must be a UnifiedNativeAdImpl; any other type throws
+        // ClassCastException.
         UnifiedNativeAdImpl adImpl = (UnifiedNativeAdImpl) unifiedNativeAd;
         MediaContentImpl mediaContent;
         try {

@@ -27,6 +27,7 @@ public class ExtendableSavedStateTest {
         first.writeTypedArray(new Bundle[]{bundle("z"), bundle("a")}, 0);
         first.setDataPosition(0);
         ExtendableSavedState read = ExtendableSavedState.CREATOR.createFromParcel(first);
+        assertEquals("z", read.states.get("zeta").getString("v"));
 
         Parcel second = Parcel.obtain();
         read.writeToParcel(second, 0);
