@@ -161,7 +161,7 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    /** Says whether changes are animated; SimpleItemAnimator is the one every list has. */
+    /** A list's item animator; every list here has a SimpleItemAnimator. */
     public abstract static class ItemAnimator {
     }
 
